@@ -1,0 +1,749 @@
+package com.velbetix.network.client;
+
+import com.google.gson.Gson;
+import com.velbetix.ui.model.ActivityComment;
+import com.velbetix.ui.model.User;
+import com.velbetix.ui.model.UserActivity;
+import com.velbetix.ui.model.UserTimeLine;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static helpers that turn server JSON into model objects. Each method handles failure
+ * differently. Some return partly filled objects, some drop bad items and some return null, so
+ * callers must know which one they are calling.
+ */
+public class JsonPkgParser {
+	/**
+	 * 解析登录请求返回的json字符串
+	 */
+	public static User parseLoginResultPkg(String json) {
+		// Never returns null. On malformed input the caller gets a User with only default field
+		// values. A failure midway leaves the fields read before it set.
+		User mUser = new User();
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+
+			if (isValueNotNull("CreditsId", jsonObject)) {
+				mUser.CreditsId = jsonObject.getString("CreditsId");
+			}
+
+			if (isValueNotNull("PowerLevel", jsonObject)) {
+				mUser.PowerLevel = jsonObject.getString("PowerLevel");
+			}
+			if (isValueNotNull("channel", jsonObject)) {
+				mUser.channel = jsonObject.getString("channel");
+			}
+
+			if (isValueNotNull("createdAt", jsonObject)) {
+				mUser.createdAt = jsonObject.getString("createdAt");
+			}
+
+			if (isValueNotNull("displayName", jsonObject)) {
+				mUser.displayName = jsonObject.getString("displayName");
+			}
+
+			if (isValueNotNull("email", jsonObject)) {
+				mUser.email = jsonObject.getString("email");
+			}
+
+			if (isValueNotNull("PowerLevel", jsonObject)) {
+				mUser.PowerLevel = jsonObject.getString("PowerLevel");
+			}
+
+			if (isValueNotNull("PowerLevel", jsonObject)) {
+				mUser.PowerLevel = jsonObject.getString("PowerLevel");
+			}
+
+			if (isValueNotNull("PowerLevel", jsonObject)) {
+				mUser.PowerLevel = jsonObject.getString("PowerLevel");
+			}
+
+			if (isValueNotNull("PowerLevel", jsonObject)) {
+				mUser.PowerLevel = jsonObject.getString("PowerLevel");
+			}
+
+			if (isValueNotNull("PowerLevel", jsonObject)) {
+				mUser.PowerLevel = jsonObject.getString("PowerLevel");
+			}
+
+			// facebookId is checked with has() only. A present but non-numeric value makes getLong
+			// throw, and every later field is skipped.
+			if (jsonObject.has("facebookId")) {
+				mUser.facebookId = jsonObject.getLong("facebookId");
+			}
+
+			if (jsonObject.has("facebookToken")) {
+				mUser.facebookToken = jsonObject.getString("facebookToken");
+			}
+			
+			if (isValueNotNull("gender", jsonObject)) {
+				mUser.gender = jsonObject.getString("gender");
+			}
+			
+			if (isValueNotNull("newsChannel", jsonObject)) {
+				mUser.newsChannel = jsonObject.getString("newsChannel");
+			}
+
+			if (isValueNotNull("PowerLevel", jsonObject)) {
+				mUser.PowerLevel = jsonObject.getString("PowerLevel");
+			}
+
+			if (isValueNotNull("objectId", jsonObject)) {
+				mUser.objectId = jsonObject.getString("objectId");
+			}
+
+			if (isValueNotNull("password", jsonObject)) {
+				mUser.password = jsonObject.getString("password");
+			}
+
+			if (isValueNotNull("phone", jsonObject)) {
+				mUser.phone = jsonObject.getString("phone");
+			}
+
+			if (isValueNotNull("profilePicture", jsonObject)) {
+				mUser.profilePicture = jsonObject.getString("profilePicture");
+			}
+
+			if (isValueNotNull("updatedAt", jsonObject)) {
+				mUser.updatedAt = jsonObject.getString("updatedAt");
+			}
+
+			if (isValueNotNull("username", jsonObject)) {
+				mUser.username = jsonObject.getString("username");
+			}
+
+			if (jsonObject.has("weiboId")) {
+				mUser.weiboId = jsonObject.getLong("weiboId");
+			}
+
+			if (isValueNotNull("weiboToken", jsonObject)) {
+				mUser.weiboToken = jsonObject.getString("weiboToken");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		return mUser;
+	}
+
+	/**
+	 * Each element that fails to parse is dropped without notice, so the list can be shorter than
+	 * the array. The remaining users keep their array order.
+	 */
+	public static List<User> parseGetFollowingResultPkg(String json) {
+		JSONArray jsonArray = null;
+
+		List<User> mListUser = new ArrayList<User>();
+
+		try {
+			jsonArray = new JSONArray(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		for (int i = 0; i < jsonArray.length(); i++) {
+			try {
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
+				User mUser = new User();
+
+				if (isValueNotNull("CreditsId", jsonObject)) {
+					mUser.CreditsId = jsonObject.getString("CreditsId");
+				}
+
+				if (isValueNotNull("PowerLevel", jsonObject)) {
+					mUser.PowerLevel = jsonObject.getString("PowerLevel");
+				}
+				if (isValueNotNull("channel", jsonObject)) {
+					mUser.channel = jsonObject.getString("channel");
+				}
+
+				if (isValueNotNull("PowerLevel", jsonObject)) {
+					mUser.PowerLevel = jsonObject.getString("PowerLevel");
+				}
+
+				if (isValueNotNull("createdAt", jsonObject)) {
+					mUser.createdAt = jsonObject.getString("createdAt");
+				}
+
+				if (isValueNotNull("displayName", jsonObject)) {
+					mUser.displayName = jsonObject.getString("displayName");
+				}
+
+				if (isValueNotNull("email", jsonObject)) {
+					mUser.email = jsonObject.getString("email");
+				}
+
+				if (jsonObject.has("emailVerified")) {
+					mUser.emailVerified = jsonObject
+							.getBoolean("emailVerified");
+				}
+
+				if (jsonObject.has("facebookId")) {
+					mUser.facebookId = jsonObject.getLong("facebookId");
+				}
+
+				if (isValueNotNull("facebookToken", jsonObject)) {
+					mUser.facebookToken = jsonObject.getString("facebookToken");
+				}
+
+				if (isValueNotNull("gender", jsonObject)) {
+					mUser.gender = jsonObject.getString("gender");
+				}
+				
+				if (isValueNotNull("newsChannel", jsonObject)) {
+					mUser.newsChannel = jsonObject.getString("newsChannel");
+				}
+				
+
+				if (isValueNotNull("objectId", jsonObject)) {
+					mUser.objectId = jsonObject.getString("objectId");
+				}
+
+				if (isValueNotNull("password", jsonObject)) {
+					mUser.password = jsonObject.getString("password");
+				}
+
+				if (isValueNotNull("phone", jsonObject)) {
+					mUser.phone = jsonObject.getString("phone");
+				}
+
+				if (isValueNotNull("profilePicture", jsonObject)) {
+					mUser.profilePicture = jsonObject
+							.getString("profilePicture");
+				}
+
+				if (isValueNotNull("updatedAt", jsonObject)) {
+					mUser.updatedAt = jsonObject.getString("updatedAt");
+				}
+
+				if (isValueNotNull("username", jsonObject)) {
+					mUser.username = jsonObject.getString("username");
+				}
+
+				if (jsonObject.has("weiboId")) {
+					mUser.weiboId = jsonObject.getLong("weiboId");
+				}
+
+				if (isValueNotNull("weiboToken", jsonObject)) {
+					mUser.weiboToken = jsonObject.getString("weiboToken");
+				}
+
+				if (isValueNotNull("profilePicture", jsonObject)) {
+					mUser.profilePicture = jsonObject.getString("profilePicture");
+				}
+
+				// The cached avatar is expected at User_PHOTO_CACHE_PATH/objectId.jpg, and its
+				// path is recorded only when that file exists. Without an objectId the name
+				// becomes "null.jpg" through string concatenation.
+				File localProfilePic = new File(
+						VelbetixHttpClient.User_PHOTO_CACHE_PATH + File.separator
+								+ mUser.objectId + ".jpg");
+				if (localProfilePic.exists()) {
+					mUser.loacalProfilePicPath = localProfilePic
+							.getAbsolutePath();
+				}
+
+				// Every user in this response is treated as followed, so the flag is set
+				// unconditionally.
+				mUser.isFollowing = true;
+				
+				mListUser.add(mUser);
+			} catch (Exception e) {
+			}
+		}
+
+		return mListUser;
+	}
+
+	/**
+	 * All or nothing: one bad element makes the whole result null, while an empty array gives an
+	 * empty list. The photo cache folder is created first, whether or not parsing succeeds.
+	 */
+	public static List<UserActivity> parseGetUserActivityResult(String json) {
+		File photoFold = new File(VelbetixHttpClient.ACTIVITY_PHOTO_CACHE_PATH);
+		if (!photoFold.exists()) {
+			photoFold.mkdirs();
+		}
+
+		JSONArray jsonArray = null;
+
+		List<UserActivity> mListUserActivity = new ArrayList<UserActivity>();
+
+		try {
+			jsonArray = new JSONArray(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		for (int i = 0; i < jsonArray.length(); i++) {
+			try {
+				UserActivity mUserActivity = new UserActivity();
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
+				if (jsonObject.has("activityComment")) {
+					mUserActivity.activityComment = jsonObject
+							.getString("activityComment");
+				}
+				if (jsonObject.has("activityContent")) {
+					mUserActivity.activityContent = jsonObject
+							.getString("activityContent");
+				}
+				if (jsonObject.has("activityMatchId")) {
+					mUserActivity.activityMatchId = jsonObject
+							.getString("activityMatchId");
+				}
+				if (jsonObject.has("activityTeamId")) {
+					mUserActivity.activityTeamId = jsonObject
+							.getString("activityTeamId");
+				}
+				if (jsonObject.has("commentAmount")) {
+					mUserActivity.commentAmount = jsonObject
+							.getInt("commentAmount");
+				}
+				if (jsonObject.has("createdAt")) {
+					mUserActivity.createdAt = jsonObject.getString("createdAt");
+					// Shortens an ISO-like timestamp for display, so "yyyy-MM-ddTHH:mm:ss.SSSZ"
+					// becomes "yyyy-MM-dd HH:mm:ss". The cut index comes from the unreplaced
+					// string, which works because replacing "T" with a space keeps the length.
+					// Values lacking "." or "T" are kept as received.
+					if (mUserActivity.createdAt != null
+							&& mUserActivity.createdAt.contains(".")
+							&& mUserActivity.createdAt.contains("T")) {
+						mUserActivity.createdAt = mUserActivity.createdAt
+								.replace("T", " ").substring(0,
+										mUserActivity.createdAt
+												.lastIndexOf("."));
+					}
+				}
+				if (jsonObject.has("fromUserId")) {
+					mUserActivity.fromUserId = jsonObject
+							.getString("fromUserId");
+				}
+				if (jsonObject.has("fromUserName")) {
+					mUserActivity.fromUserName = jsonObject
+							.getString("fromUserName");
+				}
+				if (jsonObject.has("likeAmount")) {
+					mUserActivity.likeAmount = jsonObject.getInt("likeAmount");
+				}
+				if (jsonObject.has("likeUsers")) {
+					mUserActivity.likeUsers = jsonObject.getString("likeUsers");
+				}
+				if (jsonObject.has("liked")) {
+					mUserActivity.liked = jsonObject.getBoolean("liked");
+				}
+				if (jsonObject.has("linkUrl")) {
+					mUserActivity.linkUrl = jsonObject.getString("linkUrl");
+				}
+				if (jsonObject.has("newsChannel")) {
+					mUserActivity.newsChannel = jsonObject
+							.getString("newsChannel");
+				}
+				if (jsonObject.has("objectId")) {
+					mUserActivity.objectId = jsonObject.getString("objectId");
+				}
+				if (jsonObject.has("photoUrl")) {
+					mUserActivity.photoUrl = jsonObject.getString("photoUrl");
+				}
+				if (jsonObject.has("profilePicture")) {
+					mUserActivity.profilePicture = jsonObject
+							.getString("profilePicture");
+				}
+				if (jsonObject.has("toUserId")) {
+					mUserActivity.toUserId = jsonObject.getString("toUserId");
+				}
+				if (jsonObject.has("toUserName")) {
+					mUserActivity.toUserName = jsonObject
+							.getString("toUserName");
+				}
+				if (jsonObject.has("type")) {
+					mUserActivity.type = jsonObject.getString("type");
+				}
+				if (jsonObject.has("updatedAt")) {
+					mUserActivity.updatedAt = jsonObject.getString("updatedAt");
+					if (mUserActivity.updatedAt != null
+							&& mUserActivity.updatedAt.contains(".")
+							&& mUserActivity.updatedAt.contains("T")) {
+						mUserActivity.updatedAt = mUserActivity.updatedAt
+								.replace("T", " ").substring(0,
+										mUserActivity.updatedAt
+												.lastIndexOf("."));
+					}
+
+				}
+				if (jsonObject.has("withPhoto")) {
+					mUserActivity.withPhoto = jsonObject.getBoolean("withPhoto");
+				}
+
+				mListUserActivity.add(mUserActivity);
+			} catch (Exception e) {
+				// any malformed item invalidates the whole result
+				mListUserActivity = null;
+				break;
+			}
+		}
+
+		return mListUserActivity;
+
+	}
+
+	/**
+	 * Returns a timeline with both lists non-null, or null if anything fails, including a
+	 * non-object element in either array. Partial results are discarded in that case.
+	 */
+	public static UserTimeLine parseGetUserTimeLine(String json) {
+		UserTimeLine mTimeLine = new UserTimeLine();
+		mTimeLine.listNormalActivity = new ArrayList<UserActivity>();
+		mTimeLine.listTopNews = new ArrayList<UserActivity>();
+
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+
+			// 正常内容
+			if (jsonObject.has("normalActivity")) {
+				JSONArray jsarray = jsonObject
+						.getJSONArray("normalActivity");
+				for (int i = 0; i < jsarray.length(); i++) {
+					// A non-object element throws ClassCastException here, which the Exception
+					// handler below catches.
+					JSONObject olist = (JSONObject) jsarray.get(i);
+					UserActivity itemNormalActivity = new UserActivity();
+					if (olist.has("activityComment")) {
+						itemNormalActivity.activityComment = olist
+								.getString("activityComment");
+					}
+					if (olist.has("activityContent")) {
+						itemNormalActivity.activityContent = olist
+								.getString("activityContent");
+					}
+					if (olist.has("activityMatchId")) {
+						itemNormalActivity.activityMatchId = olist
+								.getString("activityMatchId");
+					}
+					if (olist.has("activityTeamId")) {
+						itemNormalActivity.activityTeamId = olist
+								.getString("activityTeamId");
+					}
+					if (olist.has("commentAmount")) {
+						itemNormalActivity.commentAmount = olist
+								.getInt("commentAmount");
+					}
+					if (olist.has("createdAt")) {
+						itemNormalActivity.createdAt = olist
+								.getString("createdAt");
+						if (itemNormalActivity.createdAt != null
+								&& itemNormalActivity.createdAt.contains(".")
+								&& itemNormalActivity.createdAt.contains("T")) {
+							itemNormalActivity.createdAt = itemNormalActivity.createdAt
+									.replace("T", " ").substring(
+											0,
+											itemNormalActivity.createdAt
+													.lastIndexOf("."));
+						}
+					}
+					if (olist.has("fromUserId")) {
+						itemNormalActivity.fromUserId = olist
+								.getString("fromUserId");
+					}
+					if (olist.has("fromUserName")) {
+						itemNormalActivity.fromUserName = olist
+								.getString("fromUserName");
+					}
+					if (olist.has("likeAmount")) {
+						itemNormalActivity.likeAmount = olist
+								.getInt("likeAmount");
+					}
+					if (olist.has("likeUsers")) {
+						itemNormalActivity.likeUsers = olist
+								.getString("likeUsers");
+					}
+					if (olist.has("liked")) {
+						itemNormalActivity.liked = olist.getBoolean("liked");
+					}
+					if (olist.has("linkUrl")) {
+						itemNormalActivity.linkUrl = olist
+								.getString("linkUrl");
+					}
+					if (olist.has("newsChannel")) {
+						itemNormalActivity.newsChannel = olist
+								.getString("newsChannel");
+					}
+					if (olist.has("objectId")) {
+						itemNormalActivity.objectId = olist
+								.getString("objectId");
+					}
+					if (olist.has("photoUrl")) {
+						itemNormalActivity.photoUrl = olist
+								.getString("photoUrl");
+					}
+					if (olist.has("profilePicture")) {
+						itemNormalActivity.profilePicture = olist
+								.getString("profilePicture");
+					}
+					if (olist.has("toUserId")) {
+						itemNormalActivity.toUserId = olist
+								.getString("toUserId");
+					}
+					if (olist.has("toUserName")) {
+						itemNormalActivity.toUserName = olist
+								.getString("toUserName");
+					}
+					if (olist.has("type")) {
+						itemNormalActivity.type = olist.getString("type");
+					}
+					if (olist.has("updatedAt")) {
+						itemNormalActivity.updatedAt = olist
+								.getString("updatedAt");
+						if (itemNormalActivity.updatedAt != null
+								&& itemNormalActivity.updatedAt.contains(".")
+								&& itemNormalActivity.updatedAt.contains("T")) {
+							itemNormalActivity.updatedAt = itemNormalActivity.updatedAt
+									.replace("T", " ").substring(
+											0,
+											itemNormalActivity.updatedAt
+													.lastIndexOf("."));
+						}
+					}
+					if (olist.has("withPhoto")) {
+						itemNormalActivity.withPhoto = olist
+								.getBoolean("withPhoto");
+					}
+					mTimeLine.listNormalActivity.add(itemNormalActivity);
+				}
+			}
+			// 热门与新闻内容
+			if (jsonObject.has("topNewsActivity")) {
+				JSONArray jtopNewsActivity = jsonObject
+						.getJSONArray("topNewsActivity");
+				// This is reached after normal activities are parsed, so an empty top-news array
+				// still returns them, with listTopNews left empty.
+				if (jtopNewsActivity == null
+						|| jtopNewsActivity.length() == 0) {
+					return mTimeLine;
+				}
+				for (int i = 0; i < jtopNewsActivity.length(); i++) {
+					JSONObject olist = (JSONObject) jtopNewsActivity.get(i);
+					UserActivity itemActivity = new UserActivity();
+					if (olist.has("activityComment")) {
+						itemActivity.activityComment = olist
+								.getString("activityComment");
+					}
+					if (olist.has("activityContent")) {
+						itemActivity.activityContent = olist
+								.getString("activityContent");
+					}
+					if (olist.has("activityMatchId")) {
+						itemActivity.activityMatchId = olist
+								.getString("activityMatchId");
+					}
+					if (olist.has("activityTeamId")) {
+						itemActivity.activityTeamId = olist
+								.getString("activityTeamId");
+					}
+					if (olist.has("commentAmount")) {
+						itemActivity.commentAmount = olist
+								.getInt("commentAmount");
+					}
+					// Top-news timestamps are stored as received, without the display trimming
+					// applied to normal activities.
+					if (olist.has("createdAt")) {
+						itemActivity.createdAt = olist.getString("createdAt");
+					}
+					if (olist.has("fromUserId")) {
+						itemActivity.fromUserId = olist
+								.getString("fromUserId");
+					}
+					if (olist.has("fromUserName")) {
+						itemActivity.fromUserName = olist
+								.getString("fromUserName");
+					}
+					if (olist.has("likeAmount")) {
+						itemActivity.likeAmount = olist.getInt("likeAmount");
+					}
+					if (olist.has("likeUsers")) {
+						itemActivity.likeUsers = olist.getString("likeUsers");
+					}
+					if (olist.has("liked")) {
+						itemActivity.liked = olist.getBoolean("liked");
+					}
+					if (olist.has("linkUrl")) {
+						itemActivity.linkUrl = olist.getString("linkUrl");
+					}
+					if (olist.has("newsChannel")) {
+						itemActivity.newsChannel = olist
+								.getString("newsChannel");
+					}
+					if (olist.has("objectId")) {
+						itemActivity.objectId = olist.getString("objectId");
+					}
+					if (olist.has("photoUrl")) {
+						itemActivity.photoUrl = olist.getString("photoUrl");
+					}
+					if (olist.has("profilePicture")) {
+						itemActivity.profilePicture = olist
+								.getString("profilePicture");
+					}
+					if (olist.has("toUserId")) {
+						itemActivity.toUserId = olist.getString("toUserId");
+					}
+					if (olist.has("toUserName")) {
+						itemActivity.toUserName = olist
+								.getString("toUserName");
+					}
+					if (olist.has("type")) {
+						itemActivity.type = olist.getString("type");
+					}
+					if (olist.has("updatedAt")) {
+						itemActivity.updatedAt = olist
+								.getString("updatedAt");
+					}
+					if (olist.has("withPhoto")) {
+						itemActivity.withPhoto = olist.getBoolean("withPhoto");
+					}
+					mTimeLine.listTopNews.add(itemActivity);
+				}
+
+			}
+		} catch (Exception e) {
+			mTimeLine = null;
+		}
+
+		return mTimeLine;
+	}
+
+	/**
+	 * Fills the given user in place instead of returning a new one. Malformed input leaves it
+	 * untouched, and a failure midway leaves only the earlier fields updated.
+	 */
+	public static void parseSocialLoginResult(String json, User user) {
+
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+
+			if (isValueNotNull("CreditsId", jsonObject)) {
+				user.CreditsId = jsonObject.getString("CreditsId");
+			}
+
+			if (isValueNotNull("PowerLevel", jsonObject)) {
+				user.PowerLevel = jsonObject.getString("PowerLevel");
+			}
+			if (isValueNotNull("channel", jsonObject)) {
+				user.channel = jsonObject.getString("channel");
+			}
+
+			if (isValueNotNull("createdAt", jsonObject)) {
+				user.createdAt = jsonObject.getString("createdAt");
+			}
+
+			if (isValueNotNull("displayName", jsonObject)) {
+				user.displayName = jsonObject.getString("displayName");
+			}
+
+			if (isValueNotNull("email", jsonObject)) {
+				user.email = jsonObject.getString("email");
+			}
+
+			if (jsonObject.has("emailVerified")) {
+				user.emailVerified = jsonObject.getBoolean("emailVerified");
+			}
+
+			// facebookId is read without a has() check. If it is missing or not numeric, getLong
+			// throws and every field after it keeps its previous value.
+			user.facebookId = jsonObject.getLong("facebookId");
+
+			if (isValueNotNull("facebookToken", jsonObject)) {
+				user.facebookToken = jsonObject.getString("facebookToken");
+			}
+
+			if (isValueNotNull("gender", jsonObject)) {
+				user.gender = jsonObject.getString("gender");
+			}
+			
+			if (isValueNotNull("newsChannel", jsonObject)) {
+				user.newsChannel = jsonObject.getString("newsChannel");
+			}
+			
+
+			if (isValueNotNull("objectId", jsonObject)) {
+				user.objectId = jsonObject.getString("objectId");
+			}
+
+			if (isValueNotNull("password", jsonObject)) {
+				user.password = jsonObject.getString("password");
+			}
+
+			if (isValueNotNull("phone", jsonObject)) {
+				user.phone = jsonObject.getString("phone");
+			}
+
+			if (isValueNotNull("profilePicture", jsonObject)) {
+				user.profilePicture = jsonObject.getString("profilePicture");
+			}
+
+			if (isValueNotNull("updatedAt", jsonObject)) {
+				user.updatedAt = jsonObject.getString("updatedAt");
+			}
+
+			if (isValueNotNull("username", jsonObject)) {
+				user.username = jsonObject.getString("username");
+			}
+
+			// The same rule applies to weiboId: a missing or non-numeric value stops parsing
+			// before weiboToken.
+			user.weiboId = jsonObject.getLong("weiboId");
+
+			if (isValueNotNull("weiboToken", jsonObject)) {
+				user.weiboToken = jsonObject.getString("weiboToken");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * True only when the key is present and getString returns non-null. Any JSONException from
+	 * getString reaches the caller and ends its try block.
+	 */
+	private static boolean isValueNotNull(String param, JSONObject jsonObject)
+			throws JSONException {
+		if (jsonObject.has(param) && jsonObject.getString(param) != null) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 解析评论的json格式
+	 */
+	public static List<ActivityComment> parseActivityComment(String json){
+		List<ActivityComment> listActivityComment = new ArrayList<ActivityComment>();
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+			if(jsonObject.has("activityComment")){
+				Gson gson = new Gson();
+				// The array is serialized back to a string so Gson can map each element to
+				// ActivityComment by field name.
+				ActivityComment[] dt = gson.fromJson(jsonObject.getJSONArray("activityComment").toString(), ActivityComment[].class);
+				if(dt != null && dt.length>0){
+					for(int i=0;i<dt.length;i++){
+						listActivityComment.add(dt[i]);
+					}
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			listActivityComment = null;
+		}
+		
+		return listActivityComment;
+	}
+	
+}
