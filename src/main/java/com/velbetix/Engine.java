@@ -199,7 +199,6 @@ public class Engine extends VelbetixEngine {
 	     Point size = new Point();
 	     display.getSize(size);
 	     y = size.x;
-	     y= size.y;
 	     
 		return y;
 	}

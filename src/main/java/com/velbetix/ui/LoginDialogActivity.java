@@ -27,6 +27,7 @@ import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
+import com.velbetix.stack.utils.Configuration;
 import com.velbetix.R;
 import com.velbetix.db.UserProvider;
 import com.velbetix.network.client.AsyncLoginTask;
@@ -364,7 +365,7 @@ public class LoginDialogActivity extends Activity {
 		String pkg = JsonPackager.pkgWeiboLoginData(username, socialId,
 				password, loginType, lan);
 		result = VelbetixHttpClient.postJsonPkg(pkg,
-				"http://203.0.113.10:8999/UserWebService/Login");
+				Configuration.SERVICE_URL + "/UserWebService/Login");
 		Log.e("result", "result:" + result);
 		return result;
 	}

@@ -307,6 +307,9 @@ public class MainActivity extends SlidingFragmentActivity
 		if (mOptionFragment != null) {
 			mOptionFragment.onActivityResult(requestCode, resultCode, data);
 		}
+		if (mSlidingMenuFragment != null) {
+			mSlidingMenuFragment.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	public void showOption() {

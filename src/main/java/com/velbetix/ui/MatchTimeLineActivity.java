@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.velbetix.stack.utils.Configuration;
 import com.velbetix.R;
 import com.velbetix.db.UserProvider;
 import com.velbetix.network.client.AsyncGetMatchRalatedTimelineTask;
@@ -255,7 +256,7 @@ public class MatchTimeLineActivity extends FragmentActivity {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
-				String url = "http://203.0.113.10:8999/ActivityWebService/LikeActivity/" + userId + "," + activityId;
+				String url = Configuration.SERVICE_URL + "/ActivityWebService/LikeActivity/" + userId + "," + activityId;
 				String result = VelbetixHttpClient.getDataFromUrl(null, url);
 				int intResult = Integer.valueOf(result);
 				if(intResult>=0){//成功

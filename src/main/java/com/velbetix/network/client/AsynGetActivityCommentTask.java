@@ -2,6 +2,7 @@ package com.velbetix.network.client;
 
 import android.os.AsyncTask;
 
+import com.velbetix.stack.utils.Configuration;
 import com.velbetix.ui.model.ActivityComment;
 
 import java.util.List;
@@ -19,7 +20,7 @@ public class AsynGetActivityCommentTask extends AsyncTask<String, Void, Integer>
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		String url = "http://203.0.113.10:8999/ActivityWebService/GetActivityComment/" + activityId;
+		String url = Configuration.SERVICE_URL + "/ActivityWebService/GetActivityComment/" + activityId;
 		String result = VelbetixHttpClient.getDataFromUrl(null, url);
 		if (result == null) {
 			return 1;

@@ -3,6 +3,7 @@ package com.velbetix.network.client;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.velbetix.stack.utils.Configuration;
 import com.velbetix.ui.model.UserActivity;
 
 import java.util.List;
@@ -25,7 +26,7 @@ public class AsynGetUserActivityTask extends AsyncTask<String, Void, Integer> {
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		String url = "http://203.0.113.10:8999/ActivityWebService/GetUserActivity/" + userid + "," + pageindex + ","
+		String url = Configuration.SERVICE_URL + "/ActivityWebService/GetUserActivity/" + userid + "," + pageindex + ","
 				+ timestamp;
 		String result = VelbetixHttpClient.getDataFromUrl(null, url);
 		Log.e("AsynGetUserActivityTask", "result:" + result);

@@ -1,6 +1,8 @@
 package com.velbetix.network.client;
 
 import android.os.AsyncTask;
+
+import com.velbetix.stack.utils.Configuration;
 import android.util.Log;
 
 public class AsynQueryUserIntegralTask extends AsyncTask<String, Void, Integer> {
@@ -16,7 +18,7 @@ public class AsynQueryUserIntegralTask extends AsyncTask<String, Void, Integer> 
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		String url = "http://203.0.113.10:8999/CreditWebService/Query/" + userid;
+		String url = Configuration.SERVICE_URL + "/CreditWebService/Query/" + userid;
 		String result = VelbetixHttpClient.getDataFromUrl(null, url);
 		Log.e("AsynQueryUserIntegralTask", "result:" + result);
 		// "-2" is the server's failure reply

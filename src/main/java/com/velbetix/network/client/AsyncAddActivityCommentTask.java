@@ -3,6 +3,7 @@ package com.velbetix.network.client;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.velbetix.stack.utils.Configuration;
 import com.velbetix.ui.model.ActivityComment;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public class AsyncAddActivityCommentTask extends AsyncTask<String, Void, Integer
 		String json = JsonPackager.pkgAddCommentData(content, createdAt, fromUserId, fromUserName,
 				fromUserProfilePicture, activityId);
 		Log.e("AsyncAddActivityCommentTask", "pkg:" + json);
-		String url = "http://203.0.113.10:8999/ActivityWebService/CommentActivity";
+		String url = Configuration.SERVICE_URL + "/ActivityWebService/CommentActivity";
 		String result = VelbetixHttpClient.postJsonPkg(json, url);
 		Log.e("result", "result:" + result);
 		if (result == null || result.equals("[]")) {

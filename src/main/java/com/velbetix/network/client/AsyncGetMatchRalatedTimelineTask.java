@@ -2,6 +2,7 @@ package com.velbetix.network.client;
 
 import android.os.AsyncTask;
 
+import com.velbetix.stack.utils.Configuration;
 import com.velbetix.ui.model.UserActivity;
 
 import java.util.List;
@@ -25,7 +26,7 @@ public class AsyncGetMatchRalatedTimelineTask extends AsyncTask<String, Void, In
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		String url = "http://203.0.113.10:8999/ActivityWebService/GetMatchRalatedTimeline/" + userid + ","
+		String url = Configuration.SERVICE_URL + "/ActivityWebService/GetMatchRalatedTimeline/" + userid + ","
 				+ pageIndex + "," + scheduleId;
 		String result = VelbetixHttpClient.getDataFromUrl(null, url);
 		if (result == null || result.trim().equals("")) {

@@ -3,6 +3,7 @@ package com.velbetix.network.client;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.velbetix.stack.utils.Configuration;
 import com.velbetix.ui.model.UserTimeLine;
 
 public class AsyncGetUserTimelineTask extends AsyncTask<String, Void, Integer> {
@@ -34,11 +35,11 @@ public class AsyncGetUserTimelineTask extends AsyncTask<String, Void, Integer> {
 		String url;
 		// user id "0" requests the general activity feed
 		if ("0".equals(userObjectId)) {
-			url = new StringBuffer("http://203.0.113.10:8999/ActivityWebService/GetActivity/").append(leageAlias)
+			url = new StringBuffer(Configuration.SERVICE_URL + "/ActivityWebService/GetActivity/").append(leageAlias)
 					.append(",").append(teamIds).append(",").append(userObjectId)
 					.append(",").append(pageIndex).append(",").append(timestamp).append(",").append(language).toString();
 		} else {
-			url = new StringBuffer("http://203.0.113.10:8999/activitywebservice/VelbetixGetUserTimeline/")
+			url = new StringBuffer(Configuration.SERVICE_URL + "/activitywebservice/VelbetixGetUserTimeline/")
 					.append(userObjectId).append(",")
 					.append(pageIndex).append(",").append(timestamp).append(",").append(teamIds).append(",")
 					.append(language).toString();

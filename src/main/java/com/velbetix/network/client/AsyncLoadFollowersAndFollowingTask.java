@@ -3,6 +3,7 @@ package com.velbetix.network.client;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.velbetix.stack.utils.Configuration;
 import com.velbetix.ui.model.User;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class AsyncLoadFollowersAndFollowingTask extends AsyncTask<String, Void, 
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		String url = "http://203.0.113.10:8999/UserWebService/GetFollowingUsers/" + userObjectid;
+		String url = Configuration.SERVICE_URL + "/UserWebService/GetFollowingUsers/" + userObjectid;
 		String result = VelbetixHttpClient.getDataFromUrl(null, url);
 		Log.e("AsyncLoadFollowersAndFollowingTask", "result:" + result);
 		if (result != null && !result.toString().trim().equals("[]") && !result.toString().trim().equals("")) {

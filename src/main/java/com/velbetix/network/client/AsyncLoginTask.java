@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.velbetix.stack.utils.Configuration;
 import com.velbetix.db.UserProvider;
 import com.velbetix.stack.VelbetixApplication;
 import com.velbetix.stack.utils.ProgressUtil;
@@ -48,7 +49,7 @@ public class AsyncLoginTask extends AsyncTask<String, Void, Integer> {
 	protected Integer doInBackground(String... params) {
 		String loginPkg = JsonPackager.pkgSignUpOrLoginPkg(username, password, socialId, type,
 				VelbetixApplication.LANGUAGE);
-		String url = "http://203.0.113.10:8999/UserWebService/Login";
+		String url = Configuration.SERVICE_URL + "/UserWebService/Login";
 		String result = VelbetixHttpClient.postJsonPkg(loginPkg, url);
 		Log.e("login", "result:" + result);
 		if (result == null) {

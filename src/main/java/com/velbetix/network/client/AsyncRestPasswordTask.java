@@ -2,6 +2,8 @@ package com.velbetix.network.client;
 
 import android.os.AsyncTask;
 
+import com.velbetix.stack.utils.Configuration;
+
 public class AsyncRestPasswordTask extends AsyncTask<String, Void, Integer> {
 	
 	private String username;
@@ -19,7 +21,7 @@ public class AsyncRestPasswordTask extends AsyncTask<String, Void, Integer> {
 	@Override
 	protected Integer doInBackground(String... params) {
 		String result = VelbetixHttpClient.postJsonPkg(JsonPackager.pkgResetPswData(username, oldPsw, newPsw),
-				"http://203.0.113.10:8999/UserWebService/ResetPassword");
+				Configuration.SERVICE_URL + "/UserWebService/ResetPassword");
 		return result != null && result.toLowerCase().trim().equals("1") ? 1 : 0;
 	}
 

@@ -1,6 +1,8 @@
 package com.velbetix.network.client;
 
 import android.os.AsyncTask;
+
+import com.velbetix.stack.utils.Configuration;
 import android.util.Log;
 
 public class FriendShipActionTask extends AsyncTask<String, Void, Integer> {
@@ -21,7 +23,7 @@ public class FriendShipActionTask extends AsyncTask<String, Void, Integer> {
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		String url = "http://203.0.113.10:8999/UserWebService/RelationChange/" + fromUserId + "," + toUserId + ","
+		String url = Configuration.SERVICE_URL + "/UserWebService/RelationChange/" + fromUserId + "," + toUserId + ","
 				+ aciton;
 		String result = VelbetixHttpClient.getDataFromUrl(null, url);
 		Log.e("DeleteFriendShipActionTask", "result:" + result);

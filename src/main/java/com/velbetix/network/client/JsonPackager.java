@@ -30,7 +30,7 @@ public class JsonPackager {
 		sb.append("\"fromUserProfilePicture\":").append("\"")
 				.append(escapeJson(fromUserProfilePicture)).append("\"");
 		sb.append("}],");
-		sb.append("\"activityId\":").append("\"").append(escapeJson(activityId)).append("\"");
+		sb.append("\"activityId\":").append("\"").append(escapeJson(activityId)).append("\"}");
 
 		return sb.toString();
 	}

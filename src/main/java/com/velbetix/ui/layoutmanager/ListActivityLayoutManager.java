@@ -86,6 +86,7 @@ public class ListActivityLayoutManager {
 			listView.addHeaderView(header);
 		}
 		listView.setOnItemClickListener(mOnItemClickListener);
+		listView.setOnScrollListener(mOnScrollListener);
 		listAdapter = new ListAddapter();
 		listView.setAdapter(listAdapter);
 

@@ -180,7 +180,7 @@ public class MatchActivity extends RoboFragmentActivity {
 		mTextViewExistingReview.setText(sReview);
 		
 		String sQuizFormat = getResources().getString(R.string.match_total_quiz);
-		String.format(sQuizFormat, match.quizCount);
+		mTextViewQuiz.setText(String.format(sQuizFormat, match.quizCount));
 		
 		mTextViewEvent.setText(match.latestEvent.cNDescription);
 		mTextViewEventPlayer.setText(match.latestEvent.playerCNAlias);

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.velbetix.stack.utils.Configuration;
 import com.velbetix.Engine;
 import com.velbetix.ui.fragments.OptionFragment;
 import com.velbetix.util.SharePreferencesUtil;
@@ -63,7 +64,7 @@ public class PushPresenter {
 				e.printStackTrace();
 			}
 			
-			String url = "http://203.0.113.10:8998/InstallationWebService/Setup";
+			String url = Configuration.PUSH_URL + "/InstallationWebService/Setup";
 			StringEntity se;
 			try {
 				Log.d(TAG, jsonObj.toString());

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.velbetix.stack.utils.Configuration;
 import com.velbetix.Engine;
 import com.velbetix.ui.fragments.SlidingMenuFragment;
 import com.upyun.api.utils.JsonUtil;
@@ -28,7 +29,7 @@ public class SearchPresenter {
 	 */
 	public void searchTeam(String q) {
 		// the query is a path segment, so it is percent-encoded
-		String url = "http://203.0.113.10:8999/TeamWebService/VelbetixSearchTeam/" + Uri.encode(q);
+		String url = Configuration.SERVICE_URL + "/TeamWebService/VelbetixSearchTeam/" + Uri.encode(q);
 		Log.d(TAG, url);
 		Log.d(TAG, "searching the team");
 

@@ -46,6 +46,7 @@ public class User implements Serializable {
 	public long twitterId = -1l;
 
 	public long facebookId = -1l;
+	public String facebook;
 	public String facebookToken;
 	
 	public long weiboId = -1l;

@@ -1,0 +1,6 @@
+package com.velbetix.ui.model;
+
+public class CelebritySentence {
+	public String content;
+	public String author;
+}
