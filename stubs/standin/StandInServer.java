@@ -57,7 +57,7 @@ public final class StandInServer {
 	private StandInServer() {
 	}
 
-	/** Starts both ports once; later calls do nothing. A port held elsewhere is reported, not fatal. */
+	/** Starts both ports once; later calls do nothing. A port held by another process is waited for. */
 	public static synchronized void start() {
 		if (started) return;
 		started = true;
@@ -99,15 +99,25 @@ public final class StandInServer {
 	}
 
 	private static HttpServer bind(int port, boolean push) {
-		try {
-			HttpServer s = HttpServer.create(new InetSocketAddress(HOST, port), 50);
-			s.createContext("/", ex -> handle(ex, push));
-			s.setExecutor(pool);
-			s.start();
-			return s;
-		} catch (IOException e) {
-			System.err.println("standin: cannot bind " + HOST + ":" + port + " (" + e + "); assuming it is served already");
-			return null;
+		long t0 = System.currentTimeMillis();
+		while (true) {
+			try {
+				HttpServer s = HttpServer.create(new InetSocketAddress(HOST, port), 50);
+				s.createContext("/", ex -> handle(ex, push));
+				s.setExecutor(pool);
+				s.start();
+				return s;
+			} catch (IOException e) {
+				// another process holds the port (say another test run): wait for it, up to 10 minutes
+				if (System.currentTimeMillis() - t0 > 600000) {
+					throw new IllegalStateException("standin: cannot bind " + HOST + ":" + port, e);
+				}
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException ie) {
+					throw new IllegalStateException(ie);
+				}
+			}
 		}
 	}
 
@@ -153,14 +163,12 @@ public final class StandInServer {
 		}
 	}
 
-	/** The body as a JSON object; tolerates the comment body's missing closing brace; {} when unusable. */
+	/** The body as a JSON object; {} when it is not a whole one. */
 	private static JsonObject parse(String body) {
-		for (String b : new String[] {body, body + "}"}) {
-			try {
-				JsonElement e = JsonParser.parseString(b);
-				if (e.isJsonObject()) return e.getAsJsonObject();
-			} catch (RuntimeException ignored) {
-			}
+		try {
+			JsonElement e = JsonParser.parseString(body);
+			if (e.isJsonObject()) return e.getAsJsonObject();
+		} catch (RuntimeException ignored) {
 		}
 		return new JsonObject();
 	}

@@ -508,6 +508,7 @@ public class LoginDialogActivity extends Activity {
 							getString(R.string.title_progress),
 							getString(R.string.msg_progress));
 
+					password = session.getAccessToken();
 					mMyFaceBookClient.getUserInfo(mOnGetUserInfoResultListener);
 				} else
 					session.requestNewPublishPermissions(new Session.NewPermissionsRequest(

@@ -227,10 +227,12 @@ public class MatchTimeLineActivity extends FragmentActivity {
 			if (list == null || list.size() == 0) {
 				Toast.makeText(MatchTimeLineActivity.this, "暂时还没有帖子，你来发几条啦。。", 1).show();
 			} else {
-				listActivity = list;
+				// the back result counts every loaded post, so the pages add up
 				if(isRefresh){
+					listActivity = new ArrayList<UserActivity>(list);
 					mListActivityLayoutManager.refreshData(list);
 				}else{
+					listActivity.addAll(list);
 					mListActivityLayoutManager.updateData(list);
 				}
 			} 

@@ -64,11 +64,11 @@ public abstract class AccountCase extends AppTestCase {
 		idle();
 	}
 
-	/** Types the email and password and taps OK. */
+	/** Types the email and password and taps OK (the looper not yet run). */
 	static void submit(LoginDialogActivity a, String email, String password) {
 		((EditText) a.findViewById(R.id.et_sign_name)).setText(email);
 		((EditText) a.findViewById(R.id.et_sign_pd)).setText(password);
-		click(a, R.id.btn_ok);
+		a.findViewById(R.id.btn_ok).performClick();
 	}
 
 	static boolean toastIs(int res) {

@@ -70,7 +70,7 @@ public class FavoriteFragment extends Fragment {
 		private String mTemplateRound = getString(R.string.myteam_schedule_round);
 
 		public GameAdapter(List<Object> rows) {
-			super(getActivity(), rows, mImageFetcher);
+			super(getActivity(), rows, FavoriteFragment.this.mImageFetcher);
 		}
 
 		@Override

@@ -331,8 +331,10 @@ public class SlidingMenuFragment extends RoboFragment implements ScrollRefreshab
 	
 	/**
 	 * Called with search results. It builds a new adapter on every call and shows the clear icon.
+	 * An answer that comes after the box was cleared is dropped.
 	 */
 	public void showSearchResult(List<SearchResult> searchResult) {
+		if (ed_sear_input.length() == 0) return;
 		Log.d(TAG, "searching result, size:" + searchResult.size());
 		mListViewSearchResult.setVisibility(View.VISIBLE);
 		mListViewSearchResult.setAdapter(new SearchResultAdapter(mMainActivity, 
@@ -493,6 +495,7 @@ public class SlidingMenuFragment extends RoboFragment implements ScrollRefreshab
 	private void setDefaultPhoto(String gender) {
 		// "1" is male and "2" is female. Anything else, including "null", hides the icon.
 		if(gender!=null && !gender.trim().equals("null")){
+			img_main_top_sex.setVisibility(View.VISIBLE);
 			if(gender.trim().equals("1")){
 				img_main_top_sex.setImageResource(R.drawable.main_menu_top_sex_male);
 			}

@@ -89,7 +89,7 @@ public class MyTeamSelectionFragment extends Fragment {
 
 	private class TeamAdapter extends ListBaseAdapter {
 		public TeamAdapter(List<Team> teams) {
-			super(getActivity(), teams, mImageFetcher);
+			super(getActivity(), teams, MyTeamSelectionFragment.this.mImageFetcher);
 		}
 
 		@Override

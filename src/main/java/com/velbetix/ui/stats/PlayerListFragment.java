@@ -64,7 +64,7 @@ public class PlayerListFragment extends Fragment {
 
 	private class PlayerAdapter extends ListBaseAdapter {
 		public PlayerAdapter(List<Player> players) {
-			super(getActivity(), players, mImageFetcher);
+			super(getActivity(), players, PlayerListFragment.this.mImageFetcher);
 		}
 
 		@Override
