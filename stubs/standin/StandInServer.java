@@ -38,7 +38,7 @@ public final class StandInServer {
 	public static final String HOST = System.getProperty("velbetix.host", "203.0.113.10");
 	public static final int MAIN_PORT = 8999, PUSH_PORT = 8998;
 	public static final String SERVICE_URL = "http://" + HOST + ":" + MAIN_PORT;
-	public static final int PAGE_SIZE = 10;
+	public static final int PAGE_SIZE = 20;
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	/** System property holding a Runnable that stops the instance of another class loader. */
 	private static final String STOP_KEY = "standin.server.stop";
@@ -304,7 +304,7 @@ public final class StandInServer {
 		case "teamwebservice/velbetixsearchteam": {
 			String qs = decode(rest).trim().toLowerCase();
 			JsonArray r = new JsonArray();
-			if (qs.isEmpty()) return r;
+			if (qs.isEmpty()) return null; // the route needs its query segment
 			for (JsonObject t : st.teams.values()) {
 				boolean hit = false;
 				for (String k : new String[] {"teamCNName", "teamENName", "teamCNAlias", "teamENAlias"})

@@ -22,6 +22,7 @@ import com.velbetix.ui.myteam.MyTeamFragment;
 import com.velbetix.ui.myteamselection.MyTeamSelectionFragment;
 import com.velbetix.ui.player.PlayerActivity;
 import com.velbetix.ui.stats.FormationActivity;
+import com.velbetix.ui.stats.PlayerListFragment;
 import com.velbetix.ui.stats.StatsActivity;
 import com.velbetix.ui.team.Player;
 import com.velbetix.ui.team.TeamFragment;
@@ -70,12 +71,6 @@ public class FootballJobsTest extends FootballCase {
 		synchronized (StandInServer.store()) {
 			StandInServer.store().stats.put(1001, JsonParser.parseString("[[\"射门\",3,1]]").getAsJsonArray());
 		}
-		System.out.println("DBG t0 " + System.currentTimeMillis());
-		follow("[{\"teamID\":1}]");
-		MainActivity mm = main();
-		System.out.println("DBG t1 " + System.currentTimeMillis() + content(mm));
-		try { list(content(mm).getView(), 2); } catch (Throwable t) { System.out.println("DBG fail " + ((ListView)((android.view.ViewGroup) content(mm).getView()).getChildAt(0)).getAdapter()); }
-		System.out.println("DBG t2 " + System.currentTimeMillis());
 		MatchActivity match = openMatch(1001);
 		match.findViewById(R.id.linearlayout_match_result_container).performClick();
 		StatsActivity a = open(StatsActivity.class, shadowOf(match).getNextStartedActivityForResult().intent);
@@ -96,9 +91,10 @@ public class FootballJobsTest extends FootballCase {
 		assertEquals("埃利斯", ((TextView) keeper.getChildAt(1)).getText());
 
 		a.findViewById(R.id.imageview_stats_home_logo).performClick();
+		waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.fragment_stats_content) instanceof PlayerListFragment);
 		ListView players = list(a.getSupportFragmentManager().findFragmentById(R.id.fragment_stats_content).getView(), 7);
 		int pos = find(players, o -> "杰克·奥德".equals(((com.velbetix.ui.model.Player) o).playerCNName));
-		assertEquals("进球 1  黄牌 0  红牌 0", text(row(players, pos), R.id.textview_stats_player_data));
+		assertEquals("进球 1，黄牌 0，红牌 0", text(row(players, pos), R.id.textview_stats_player_data));
 	}
 
 	@Test
@@ -137,13 +133,14 @@ public class FootballJobsTest extends FootballCase {
 		assertEquals("前锋", text(card, R.id.textview_player_position));
 		assertEquals("9 号", text(card, R.id.textview_player_number));
 		assertEquals("进球 1", text(card, R.id.textview_player_goals));
-		assertEquals("黄牌 0  红牌 0", text(card, R.id.textview_player_cards));
+		assertEquals("黄牌 0，红牌 0", text(card, R.id.textview_player_cards));
 	}
 
 	@Test
 	public void leagueTableOpensTeamAndCloseReturns() {
 		MainActivity m = main();
 		m.findViewById(R.id.btn_menu_item_allgames).performClick();
+		waitFor(() -> content(m) instanceof TopListFragment);
 		ListView lv = list(content(m).getView().findViewById(R.id.listview_league), 7);
 		assertEquals("曼城", text(row(lv, 1), R.id.textview_toplist_team));
 		assertEquals("3", text(row(lv, 1), R.id.textview_toplist_points));

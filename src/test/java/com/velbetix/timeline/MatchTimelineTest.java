@@ -47,19 +47,19 @@ public class MatchTimelineTest extends TimelineCase {
 		MatchActivity match = Robolectric.buildActivity(MatchActivity.class,
 				new Intent().putExtra("game", Engine.getGson().toJson(game))).setup().get();
 		settle(500);
-		addPosts(12, "1001");
+		addPosts(22, "1001");
 		match.findViewById(R.id.linearlayout_match_review_container).performClick();
 		Intent intent = shadowOf(match).getNextStartedActivityForResult().intent;
 		MatchTimeLineActivity t = Robolectric.buildActivity(MatchTimeLineActivity.class, intent).setup().get();
 		final ListView lv = list(t);
-		waitFor(() -> rows(lv) == 10);
+		waitFor(() -> rows(lv) == 20);
 		lv.setSelection(lv.getCount() - 1);
-		waitFor(() -> rows(lv) == 14);
+		waitFor(() -> rows(lv) == 24);
 
 		t.findViewById(R.id.back).performClick();
 		assertTrue(t.isFinishing());
 		shadowOf(match).receiveResult(intent, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
-		assertEquals("14 条评论", ((TextView) match.findViewById(R.id.textview_match_existing_review)).getText().toString());
+		assertEquals("24 条评论", ((TextView) match.findViewById(R.id.textview_match_existing_review)).getText().toString());
 	}
 
 	@Test

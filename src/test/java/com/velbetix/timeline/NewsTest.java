@@ -46,17 +46,17 @@ public class NewsTest extends TimelineCase {
 
 	@Test
 	public void newsShowsFeedPagesAndReloads() throws Exception {
-		addPosts(12, "2002");
+		addPosts(22, "2002");
 		MainActivity main = feeds();
 		final ListView lv = news(main);
-		waitFor(() -> rows(lv) == 10);
+		waitFor(() -> rows(lv) == 20);
 		assertEquals("今晚必胜！COYG", text(row(lv, 0), R.id.msg_content));
 		ViewFlow flow = (ViewFlow) main.findViewById(R.id.viewflow);
 		assertEquals(View.VISIBLE, ((View) flow.getParent()).getVisibility());
 		assertEquals("伦敦德比今晚开打：阿森纳主场迎战切尔西", text(flow.getSelectedView(), R.id.content));
 
 		lv.setSelection(lv.getCount() - 1);
-		waitFor(() -> rows(lv) == 14);
+		waitFor(() -> rows(lv) == 24);
 
 		Store.Activity fresh = new Store.Activity();
 		fresh.objectId = "fresh";
@@ -67,7 +67,7 @@ public class NewsTest extends TimelineCase {
 		lv.setSelection(0);
 		shadowOf(main.getMainLooper()).idle();
 		pull(lv, 300);
-		waitFor(() -> rows(lv) == 10 && "刚刚进球了".equals(first(lv)));
+		waitFor(() -> rows(lv) == 20 && "刚刚进球了".equals(first(lv)));
 
 		// signed in: that user's timeline (u3 follows u1 only)
 		signIn("u3");

@@ -42,7 +42,7 @@ public class RulesTest extends TimelineCase {
 	}
 
 	@Test
-	public void listPagesOnFullPagesAndRefreshesOnPullAtTop() {
+	public void listPagesPastTenRowsAndRefreshesOnPullAtTop() {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		final List<Integer> pages = new ArrayList<Integer>();
 		ListActivityLayoutManager manager = new ListActivityLayoutManager(activity, null, null,
@@ -54,12 +54,12 @@ public class RulesTest extends TimelineCase {
 				}, null, new ImageFetcher(activity));
 		RefreshableListView lv = (RefreshableListView) manager.getLayout();
 		activity.setContentView(lv);
-		manager.refreshData(posts(9));
-		lv.setSelection(8);
+		manager.refreshData(posts(10));
+		lv.setSelection(9);
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals("[1]", pages.toString());
 		manager.updateData(posts(1));
-		lv.setSelection(9);
+		lv.setSelection(10);
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals("[1, 2]", pages.toString());
 		manager.onResume();

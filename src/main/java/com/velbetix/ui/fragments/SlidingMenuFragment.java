@@ -331,10 +331,8 @@ public class SlidingMenuFragment extends RoboFragment implements ScrollRefreshab
 	
 	/**
 	 * Called with search results. It builds a new adapter on every call and shows the clear icon.
-	 * An answer that comes after the box was cleared is dropped.
 	 */
 	public void showSearchResult(List<SearchResult> searchResult) {
-		if (ed_sear_input.length() == 0) return;
 		Log.d(TAG, "searching result, size:" + searchResult.size());
 		mListViewSearchResult.setVisibility(View.VISIBLE);
 		mListViewSearchResult.setAdapter(new SearchResultAdapter(mMainActivity, 

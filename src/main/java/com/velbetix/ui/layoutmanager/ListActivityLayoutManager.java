@@ -243,11 +243,10 @@ public class ListActivityLayoutManager {
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			// This is true only while the last row is on screen and a full page of 10 rows (the
-			// header not counted) is loaded. For example, 8 + 5 == 13 items with a header hold 12
-			// rows and request the next page. Lists of fewer than 10 rows never page.
+			// This is true only while the last row is on screen. For example, 8 + 5 == 13 rows
+			// with 13 > 10 requests the next page. Lists of 10 rows or fewer never page.
 			if (firstVisibleItem + visibleItemCount == totalItemCount
-					&& totalItemCount - listView.getHeaderViewsCount() >= 10) {
+					&& totalItemCount > 10) {
 				// pageIndex is advanced before the call, so the listener receives the page after
 				// the last one requested.
 				pageIndex++;
