@@ -11,9 +11,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.velbetix.Engine;
 import com.velbetix.R;
+import com.velbetix.network.client.AsyncGetDataTask;
 import com.velbetix.stack.utils.Configuration;
 import com.velbetix.stack.utils.ImageFetcher;
 import com.velbetix.ui.components.ListBaseAdapter;
@@ -44,7 +44,7 @@ public class FavoriteFragment extends Fragment {
 			}
 		});
 		String url = Configuration.SERVICE_URL + "/ScheduleWebService/GetFollowedSchedule/" + Uri.encode(Engine.wsParamFollowedTeamIds());
-		Engine.getHttpClient().get(url, new AsyncHttpResponseHandler() {
+		AsyncGetDataTask.get(url, new AsyncGetDataTask.GetDataListener() {
 			@Override
 			public void onSuccess(String content) {
 				List<Pair<String, List<Game>>> sections = Game.gamesFromJson(content);

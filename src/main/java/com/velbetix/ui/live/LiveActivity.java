@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.velbetix.Engine;
 import com.velbetix.R;
+import com.velbetix.network.client.AsyncGetDataTask;
 import com.velbetix.stack.utils.Configuration;
 import com.velbetix.ui.model.Game;
 import com.velbetix.ui.model.LatestEvent;
@@ -34,14 +34,16 @@ public class LiveActivity extends Activity {
 		Game game = Engine.getGson().fromJson(getIntent().getStringExtra("game"), Game.class);
 		((TextView) findViewById(R.id.textview_actionbar_single_title)).setText(R.string.live_title);
 		findViewById(R.id.imageview_actionbar_single_title_icon_on_right).setVisibility(View.GONE);
-		findViewById(R.id.imageview_actionbar_back_to_home).setOnClickListener(new View.OnClickListener() {
+		ImageView back = (ImageView) findViewById(R.id.imageview_actionbar_back_to_home);
+		back.setImageResource(R.drawable.actionbar_ic_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
 		mEvents = (LinearLayout) findViewById(R.id.linearlayout_scroll_content);
-		Engine.getHttpClient().get(Configuration.SERVICE_URL + "/ScheduleWebService/GetLiveEvents/" + game.scheduleID, new AsyncHttpResponseHandler() {
+		AsyncGetDataTask.get(Configuration.SERVICE_URL + "/ScheduleWebService/GetLiveEvents/" + game.scheduleID, new AsyncGetDataTask.GetDataListener() {
 			@Override
 			public void onSuccess(String content) {
 				LatestEvent[] events = UncapitalJsonAdapter.fromJson(content, LatestEvent[].class);

@@ -1,7 +1,6 @@
 package com.velbetix.ui.match;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.velbetix.Engine;
+import com.velbetix.network.client.AsyncGetDataTask;
 import com.velbetix.stack.utils.Configuration;
 import com.velbetix.ui.model.Game;
 import com.velbetix.ui.model.Match;
@@ -19,7 +18,7 @@ public class MatchPresenter {
 
 	public void loadMatch(Game game) {
 		String url = Configuration.SERVICE_URL + "/ScheduleWebService/GetMatch/" + game.scheduleID;
-		Engine.getHttpClient().get(url, new AsyncHttpResponseHandler() {
+		AsyncGetDataTask.get(url, new AsyncGetDataTask.GetDataListener() {
 			@Override
 			public void onSuccess(String content) {
 				Match match = UncapitalJsonAdapter.fromJson(content, Match.class);

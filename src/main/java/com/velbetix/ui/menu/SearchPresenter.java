@@ -19,6 +19,9 @@ public class SearchPresenter {
 	
 	public SlidingMenuFragment mView;
 	
+	/** loopj keeps a handler only weakly once its answer is in, so the presenter holds the last one. */
+	private JsonHttpResponseHandler mHandler;
+	
 	public SearchPresenter(SlidingMenuFragment view) {
 		mView = view;
 	}
@@ -33,7 +36,7 @@ public class SearchPresenter {
 		Log.d(TAG, url);
 		Log.d(TAG, "searching the team");
 
-		Engine.getHttpClient().get(url, new JsonHttpResponseHandler() {
+		Engine.getHttpClient().get(url, mHandler = new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(JSONArray jsonArray) {

@@ -10,19 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
-import com.upyun.api.utils.JsonUtil;
 import com.velbetix.Engine;
 import com.velbetix.R;
+import com.velbetix.network.client.AsyncGetDataTask;
 import com.velbetix.stack.utils.Configuration;
 import com.velbetix.stack.utils.ImageFetcher;
 import com.velbetix.ui.components.ListBaseAdapter;
 import com.velbetix.ui.helper.TabHelper;
 import com.velbetix.ui.model.Team;
 
+import java.util.Arrays;
 import java.util.List;
-
-import org.json.JSONArray;
 
 /**
  * League tabs and the chosen league's teams; a tap on a team follows or unfollows it, and the
@@ -57,12 +55,13 @@ public class MyTeamSelectionFragment extends Fragment {
 
 	private void loadTeams(final String league) {
 		mLeague = league;
-		Engine.getHttpClient().get(Configuration.SERVICE_URL + "/TeamWebService/GetLeagueTeams/" + league, new JsonHttpResponseHandler() {
+		AsyncGetDataTask.get(Configuration.SERVICE_URL + "/TeamWebService/GetLeagueTeams/" + league, new AsyncGetDataTask.GetDataListener() {
 			@Override
-			public void onSuccess(JSONArray array) {
+			public void onSuccess(String content) {
+				Team[] teams = Engine.getGson().fromJson(content, Team[].class);
 				// an answer for a league left meanwhile is dropped
-				if (league.equals(mLeague) && getActivity() != null) {
-					mListView.setAdapter(new TeamAdapter(JsonUtil.listFromJsonArray(Team.class, array)));
+				if (teams != null && league.equals(mLeague) && getActivity() != null) {
+					mListView.setAdapter(new TeamAdapter(Arrays.asList(teams)));
 				}
 			}
 		});

@@ -25,7 +25,9 @@ public class PlayerActivity extends Activity {
 		Player player = Engine.getGson().fromJson(getIntent().getStringExtra("player"), Player.class);
 		((TextView) findViewById(R.id.textview_actionbar_single_title)).setText(R.string.player_title);
 		findViewById(R.id.imageview_actionbar_single_title_icon_on_right).setVisibility(View.GONE);
-		findViewById(R.id.imageview_actionbar_back_to_home).setOnClickListener(new View.OnClickListener() {
+		ImageView back = (ImageView) findViewById(R.id.imageview_actionbar_back_to_home);
+		back.setImageResource(R.drawable.actionbar_ic_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

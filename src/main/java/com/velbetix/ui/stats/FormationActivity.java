@@ -3,18 +3,19 @@ package com.velbetix.ui.stats;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
-import com.velbetix.Engine;
 import com.velbetix.R;
+import com.velbetix.network.client.AsyncGetDataTask;
 import com.velbetix.stack.utils.Configuration;
 import com.velbetix.ui.helper.FormationHelper;
 import com.velbetix.ui.model.Formation;
 
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -30,7 +31,9 @@ public class FormationActivity extends Activity {
 		setContentView(R.layout.scroll_titled_layout);
 		((TextView) findViewById(R.id.textview_actionbar_single_title)).setText(R.string.stats_formation);
 		findViewById(R.id.imageview_actionbar_single_title_icon_on_right).setVisibility(View.GONE);
-		findViewById(R.id.imageview_actionbar_back_to_home).setOnClickListener(new View.OnClickListener() {
+		ImageView back = (ImageView) findViewById(R.id.imageview_actionbar_back_to_home);
+		back.setImageResource(R.drawable.actionbar_ic_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -39,16 +42,21 @@ public class FormationActivity extends Activity {
 		mPitch = (LinearLayout) findViewById(R.id.linearlayout_scroll_content);
 		mPitch.setBackgroundColor(0xFF388E3C);
 		int scheduleId = getIntent().getIntExtra("scheduleId", 0);
-		Engine.getHttpClient().get(Configuration.SERVICE_URL + "/ScheduleWebService/GetFormation/" + scheduleId, new JsonHttpResponseHandler() {
+		AsyncGetDataTask.get(Configuration.SERVICE_URL + "/ScheduleWebService/GetFormation/" + scheduleId, new AsyncGetDataTask.GetDataListener() {
 			@Override
-			public void onSuccess(JSONObject json) {
-				List<Formation> visit = Formation.listFromJson(json, Formation.JSON_KEY_VISIT);
-				List<Formation> home = Formation.listFromJson(json, Formation.JSON_KEY_HOME);
-				for (Formation line : visit) {
-					mPitch.addView(FormationHelper.getLine(FormationActivity.this, line, FormationHelper.TYPE_VISIT));
-				}
-				for (int i = home.size() - 1; i >= 0; i--) {
-					mPitch.addView(FormationHelper.getLine(FormationActivity.this, home.get(i), FormationHelper.TYPE_HOME));
+			public void onSuccess(String content) {
+				try {
+					JSONObject json = new JSONObject(content);
+					List<Formation> visit = Formation.listFromJson(json, Formation.JSON_KEY_VISIT);
+					List<Formation> home = Formation.listFromJson(json, Formation.JSON_KEY_HOME);
+					for (Formation line : visit) {
+						mPitch.addView(FormationHelper.getLine(FormationActivity.this, line, FormationHelper.TYPE_VISIT));
+					}
+					for (int i = home.size() - 1; i >= 0; i--) {
+						mPitch.addView(FormationHelper.getLine(FormationActivity.this, home.get(i), FormationHelper.TYPE_HOME));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		});

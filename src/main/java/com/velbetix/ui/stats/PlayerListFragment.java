@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.upyun.api.utils.JsonUtil;
 import com.velbetix.Engine;
 import com.velbetix.R;
+import com.velbetix.network.client.AsyncGetDataTask;
 import com.velbetix.stack.utils.Configuration;
 import com.velbetix.stack.utils.ImageFetcher;
 import com.velbetix.ui.components.ListBaseAdapter;
@@ -23,6 +23,7 @@ import com.velbetix.ui.model.Player;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -45,14 +46,18 @@ public class PlayerListFragment extends Fragment {
 		mListView = new ListView(getActivity());
 		mImageFetcher = Engine.getImageFetcher(getActivity());
 		String url = Configuration.SERVICE_URL + "/ScheduleWebService/GetMatchPlayerStats/" + mGame.scheduleID;
-		Engine.getHttpClient().get(url, new JsonHttpResponseHandler() {
+		AsyncGetDataTask.get(url, new AsyncGetDataTask.GetDataListener() {
 			@Override
-			public void onSuccess(JSONObject json) {
+			public void onSuccess(String content) {
 				List<Player> players = new ArrayList<Player>();
-				for (Player player : JsonUtil.listFromJson(Player.class, json, Player.JSON_KEY)) {
-					if (player.teamID == mTeamId) {
-						players.add(player);
+				try {
+					for (Player player : JsonUtil.listFromJson(Player.class, new JSONObject(content), Player.JSON_KEY)) {
+						if (player.teamID == mTeamId) {
+							players.add(player);
+						}
 					}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				if (getActivity() != null) {
 					mListView.setAdapter(new PlayerAdapter(players));

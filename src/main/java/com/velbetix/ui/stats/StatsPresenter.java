@@ -1,8 +1,6 @@
 package com.velbetix.ui.stats;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.JsonHttpResponseHandler;
-import com.velbetix.Engine;
+import com.velbetix.network.client.AsyncGetDataTask;
 import com.velbetix.stack.utils.Configuration;
 import com.velbetix.ui.model.Formation;
 import com.velbetix.ui.model.MatchTeamStats;
@@ -11,6 +9,7 @@ import com.velbetix.ui.model.UncapitalJsonAdapter;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -29,7 +28,7 @@ public class StatsPresenter {
 
 	public void loadStatistic(int scheduleId, int homeTeamId) {
 		String url = Configuration.SERVICE_URL + "/ScheduleWebService/GetMatchStats/" + scheduleId + "," + homeTeamId;
-		Engine.getHttpClient().get(url, new AsyncHttpResponseHandler() {
+		AsyncGetDataTask.get(url, new AsyncGetDataTask.GetDataListener() {
 			@Override
 			public void onSuccess(String content) {
 				MatchTeamStats[] stats = UncapitalJsonAdapter.fromJson(content, MatchTeamStats[].class);
@@ -45,13 +44,18 @@ public class StatsPresenter {
 	 */
 	public void loadFormation(int scheduleId) {
 		String url = Configuration.SERVICE_URL + "/ScheduleWebService/GetFormation/" + scheduleId;
-		Engine.getHttpClient().get(url, new JsonHttpResponseHandler() {
+		AsyncGetDataTask.get(url, new AsyncGetDataTask.GetDataListener() {
 			@Override
-			public void onSuccess(JSONObject json) {
-				List<Formation> home = Formation.listFromJson(json, Formation.JSON_KEY_HOME);
-				List<Formation> visit = Formation.listFromJson(json, Formation.JSON_KEY_VISIT);
-				if (!home.isEmpty() && !visit.isEmpty() && mView.getActivity() != null) {
-					mView.showFormation(home, visit);
+			public void onSuccess(String content) {
+				try {
+					JSONObject json = new JSONObject(content);
+					List<Formation> home = Formation.listFromJson(json, Formation.JSON_KEY_HOME);
+					List<Formation> visit = Formation.listFromJson(json, Formation.JSON_KEY_VISIT);
+					if (!home.isEmpty() && !visit.isEmpty() && mView.getActivity() != null) {
+						mView.showFormation(home, visit);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		});

@@ -1,16 +1,12 @@
 package com.velbetix.ui.team;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.JsonHttpResponseHandler;
-import com.upyun.api.utils.JsonUtil;
 import com.velbetix.Engine;
+import com.velbetix.network.client.AsyncGetDataTask;
 import com.velbetix.stack.utils.Configuration;
 import com.velbetix.ui.model.Game;
 import com.velbetix.ui.model.UncapitalJsonAdapter;
 
 import java.util.Arrays;
-
-import org.json.JSONArray;
 
 /**
  * Loads a team's schedule and players for TeamFragment.
@@ -24,7 +20,7 @@ public class TeamPresenter {
 
 	public void loadTeamSchedule(int teamId) {
 		String url = Configuration.SERVICE_URL + "/ScheduleWebService/GetTeamSchedule/" + teamId;
-		Engine.getHttpClient().get(url, new AsyncHttpResponseHandler() {
+		AsyncGetDataTask.get(url, new AsyncGetDataTask.GetDataListener() {
 			@Override
 			public void onSuccess(String content) {
 				Game[] games = UncapitalJsonAdapter.fromJson(content, Game[].class);
@@ -37,11 +33,12 @@ public class TeamPresenter {
 
 	public void loadPlayers(int teamId) {
 		String url = Configuration.SERVICE_URL + "/TeamWebService/GetTeamPlayers/" + teamId;
-		Engine.getHttpClient().get(url, new JsonHttpResponseHandler() {
+		AsyncGetDataTask.get(url, new AsyncGetDataTask.GetDataListener() {
 			@Override
-			public void onSuccess(JSONArray array) {
-				if (mView.getActivity() != null) {
-					mView.showPlayers(JsonUtil.listFromJsonArray(Player.class, array));
+			public void onSuccess(String content) {
+				Player[] players = Engine.getGson().fromJson(content, Player[].class);
+				if (players != null && mView.getActivity() != null) {
+					mView.showPlayers(Arrays.asList(players));
 				}
 			}
 		});

@@ -9,15 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
-import com.upyun.api.utils.JsonUtil;
 import com.velbetix.Engine;
 import com.velbetix.R;
+import com.velbetix.network.client.AsyncGetDataTask;
 import com.velbetix.stack.utils.Configuration;
 import com.velbetix.stack.utils.ImageFetcher;
 import com.velbetix.ui.helper.TabHelper;
 
-import org.json.JSONArray;
+import java.util.Arrays;
 
 /**
  * League tabs and the chosen league's table (the default league first); the league stays chosen
@@ -52,11 +51,12 @@ public class TopListFragment extends Fragment {
 
 	private void loadTable(final String league) {
 		mLeague = league;
-		Engine.getHttpClient().get(Configuration.SERVICE_URL + "/TeamWebService/GetLeagueTable/" + league, new JsonHttpResponseHandler() {
+		AsyncGetDataTask.get(Configuration.SERVICE_URL + "/TeamWebService/GetLeagueTable/" + league, new AsyncGetDataTask.GetDataListener() {
 			@Override
-			public void onSuccess(JSONArray array) {
-				if (league.equals(mLeague) && getActivity() != null) {
-					mListView.setAdapter(new BillBoardAdapter(getActivity(), JsonUtil.listFromJsonArray(BillBoardAdapter.Rank.class, array), mImageFetcher));
+			public void onSuccess(String content) {
+				BillBoardAdapter.Rank[] ranks = Engine.getGson().fromJson(content, BillBoardAdapter.Rank[].class);
+				if (ranks != null && league.equals(mLeague) && getActivity() != null) {
+					mListView.setAdapter(new BillBoardAdapter(getActivity(), Arrays.asList(ranks), mImageFetcher));
 				}
 			}
 		});
