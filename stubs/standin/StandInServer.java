@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.velbetix.stack.utils.Configuration;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -35,7 +36,7 @@ import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 
 public final class StandInServer {
-	public static final String HOST = System.getProperty("velbetix.host", "203.0.113.10");
+	public static final String HOST = Configuration.SERVICE_HOST;
 	public static final int MAIN_PORT = 8999, PUSH_PORT = 8998;
 	public static final String SERVICE_URL = "http://" + HOST + ":" + MAIN_PORT;
 	public static final int PAGE_SIZE = 20;

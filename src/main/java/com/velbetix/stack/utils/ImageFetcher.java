@@ -49,16 +49,17 @@ public class ImageFetcher {
 			return;
 		}
 		imageView.setTag(url);
-		new AsyncTask<Void, Void, Bitmap>() {
+		new AsyncTask<Void, Void, String>() {
 			@Override
-			protected Bitmap doInBackground(Void... params) {
+			protected String doInBackground(Void... params) {
 				File dir = mCacheDir != null ? mCacheDir : new File(mContext.getCacheDir(), "images");
-				String path = VelbetixHttpClient.downLoadImgFile(url, String.valueOf(url.hashCode()), dir.getPath());
-				return path == null ? null : BitmapFactory.decodeFile(path);
+				return VelbetixHttpClient.downLoadImgFile(url, String.valueOf(url.hashCode()), dir.getPath());
 			}
 
 			@Override
-			protected void onPostExecute(Bitmap bitmap) {
+			protected void onPostExecute(String path) {
+				// decoded here: the images are small, and the graphics library starts on the main thread
+				Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
 				if (bitmap != null) {
 					sMemoryCache.put(url, bitmap);
 					// a recycled row may show another image by now
