@@ -1,4 +1,4 @@
-// Stand-in for the app's web service (used by tests and the start launcher): the contract's endpoints on
+// Stand-in for the app's web service (used by tests and the start launcher): every URL the app calls, on
 // velbetix.host ports 8999 (main) and 8998 (installation service), answered from the in-memory Store.
 package standin;
 

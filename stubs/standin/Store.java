@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class Store {
-	/** A user; serialised with the contract's lower keys, never with the password. */
+	/** A user; serialised with the app's field names, never with the password. */
 	public static class User {
 		public String objectId, username, displayName, email, gender, profilePicture, phone, channel = "1";
 		public String CreditsId, PowerLevel = "1", createdAt, updatedAt, facebookToken, weiboToken, password;
