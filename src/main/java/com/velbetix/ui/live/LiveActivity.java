@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.velbetix.Engine;
 import com.velbetix.R;
+import com.velbetix.ui.fragments.share.SingleTitleActionBarFragment;
 import com.velbetix.network.client.AsyncGetDataTask;
 import com.velbetix.stack.utils.Configuration;
 import com.velbetix.ui.model.Game;
@@ -32,16 +33,7 @@ public class LiveActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scroll_titled_layout);
 		Game game = Engine.getGson().fromJson(getIntent().getStringExtra("game"), Game.class);
-		((TextView) findViewById(R.id.textview_actionbar_single_title)).setText(R.string.live_title);
-		findViewById(R.id.imageview_actionbar_single_title_icon_on_right).setVisibility(View.GONE);
-		ImageView back = (ImageView) findViewById(R.id.imageview_actionbar_back_to_home);
-		back.setImageResource(R.drawable.actionbar_ic_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		SingleTitleActionBarFragment.showBack(this, R.string.live_title);
 		mEvents = (LinearLayout) findViewById(R.id.linearlayout_scroll_content);
 		AsyncGetDataTask.get(Configuration.SERVICE_URL + "/ScheduleWebService/GetLiveEvents/" + game.scheduleID, new AsyncGetDataTask.GetDataListener() {
 			@Override

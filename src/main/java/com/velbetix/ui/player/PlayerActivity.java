@@ -2,12 +2,12 @@ package com.velbetix.ui.player;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velbetix.Engine;
 import com.velbetix.R;
+import com.velbetix.ui.fragments.share.SingleTitleActionBarFragment;
 import com.velbetix.stack.utils.Configuration;
 import com.velbetix.stack.utils.ImageFetcher;
 import com.velbetix.ui.team.Player;
@@ -23,16 +23,7 @@ public class PlayerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player_layout);
 		Player player = Engine.getGson().fromJson(getIntent().getStringExtra("player"), Player.class);
-		((TextView) findViewById(R.id.textview_actionbar_single_title)).setText(R.string.player_title);
-		findViewById(R.id.imageview_actionbar_single_title_icon_on_right).setVisibility(View.GONE);
-		ImageView back = (ImageView) findViewById(R.id.imageview_actionbar_back_to_home);
-		back.setImageResource(R.drawable.actionbar_ic_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		SingleTitleActionBarFragment.showBack(this, R.string.player_title);
 		((TextView) findViewById(R.id.textview_player_name)).setText(player.getNonEmptyFullName());
 		((TextView) findViewById(R.id.textview_player_position)).setText(player.position);
 		((TextView) findViewById(R.id.textview_player_number)).setText(getString(R.string.player_number, player.number));

@@ -2,12 +2,11 @@ package com.velbetix.ui.stats;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velbetix.R;
+import com.velbetix.ui.fragments.share.SingleTitleActionBarFragment;
 import com.velbetix.network.client.AsyncGetDataTask;
 import com.velbetix.stack.utils.Configuration;
 import com.velbetix.ui.helper.FormationHelper;
@@ -29,16 +28,7 @@ public class FormationActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scroll_titled_layout);
-		((TextView) findViewById(R.id.textview_actionbar_single_title)).setText(R.string.stats_formation);
-		findViewById(R.id.imageview_actionbar_single_title_icon_on_right).setVisibility(View.GONE);
-		ImageView back = (ImageView) findViewById(R.id.imageview_actionbar_back_to_home);
-		back.setImageResource(R.drawable.actionbar_ic_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		SingleTitleActionBarFragment.showBack(this, R.string.stats_formation);
 		mPitch = (LinearLayout) findViewById(R.id.linearlayout_scroll_content);
 		mPitch.setBackgroundColor(0xFF388E3C);
 		int scheduleId = getIntent().getIntExtra("scheduleId", 0);

@@ -44,6 +44,20 @@ public class SingleTitleActionBarFragment extends Fragment {
 		mMenu = menu;
 	}
 
+	/** The action bar of a screen of its own: its title and a back button that finishes it. */
+	public static void showBack(final Activity activity, int titleRes) {
+		((TextView) activity.findViewById(R.id.textview_actionbar_single_title)).setText(titleRes);
+		activity.findViewById(R.id.imageview_actionbar_single_title_icon_on_right).setVisibility(View.GONE);
+		ImageView back = (ImageView) activity.findViewById(R.id.imageview_actionbar_back_to_home);
+		back.setImageResource(R.drawable.actionbar_ic_back);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.finish();
+			}
+		});
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
