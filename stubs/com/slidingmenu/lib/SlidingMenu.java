@@ -63,7 +63,7 @@ public class SlidingMenu extends ViewGroup {
 
 	public void setBehindScrollScale(float scale) {
 		mBehindScrollScale = scale;
-		place();
+		requestLayout();
 	}
 
 	public void setOnClosedListener(OnClosedListener listener) {
@@ -78,14 +78,14 @@ public class SlidingMenu extends ViewGroup {
 		if (mShowing) return;
 		mShowing = true;
 		mBehind.setVisibility(View.VISIBLE);
-		place();
+		requestLayout();
 	}
 
 	public void showContent() {
 		if (!mShowing) return;
 		mShowing = false;
 		mBehind.setVisibility(View.INVISIBLE);
-		place();
+		requestLayout();
 		if (mOnClosedListener != null) mOnClosedListener.onClosed();
 	}
 
@@ -108,7 +108,8 @@ public class SlidingMenu extends ViewGroup {
 		place();
 	}
 
-	// Lays the two frames out for the current state; the menu sits scrolled left by the scale while closed.
+	// Lays the two frames out for the current state, in a layout pass only (showMenu and showContent request one);
+	// the menu sits scrolled left by the scale while closed.
 	private void place() {
 		int w = getWidth(), h = getHeight(), menuW = mBehind.getMeasuredWidth();
 		if (w == 0) return;

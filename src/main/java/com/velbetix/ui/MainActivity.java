@@ -318,7 +318,9 @@ public class MainActivity extends SlidingFragmentActivity
 		if (mOptionFragment == null) {
 			mOptionFragment = new OptionFragment();
 		}
-		t.replace(R.id.main_content_frame, mOptionFragment);
+		if (!mOptionFragment.isAdded()) {//已显示时再replace会移除它本身
+			t.replace(R.id.main_content_frame, mOptionFragment);
+		}
 		t.replace(R.id.main_actionbar_frame, new OptionActionBarFragment());
 		t.commit();
 		showContent();

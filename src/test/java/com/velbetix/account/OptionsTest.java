@@ -75,12 +75,13 @@ public class OptionsTest extends AccountCase {
 		u.weiboExpireIn = "3600";
 		u.weiboTokenCreateTime = String.valueOf(System.currentTimeMillis());
 		provider().updateUser(u);
-		click(options(), R.id.layout_follow);
+		MainActivity m = options();
+		click(m, R.id.layout_follow);
 		waitFor(() -> toastIs("关注成功"));
 		assertTrue(Weibo.isFollowing(701L, WeiboClient.OFFICIAL_UID));
 
-		provider().deleteUser();
-		click(options(), R.id.layout_follow);
+		click(m, R.id.layout_logout); // 退出登录 on the same screen: the next follow asks for a sign-in
+		click(m, R.id.layout_follow);
 		assertTrue(Weibo.completeAuthorize(702L, "new-token", 3600, "新球迷", "f"));
 		waitFor(() -> Weibo.isFollowing(702L, WeiboClient.OFFICIAL_UID) && toastIs("关注成功"));
 

@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import com.velbetix.Engine;
 import com.velbetix.R;
+import com.velbetix.network.client.VelbetixHttpClient;
+import com.velbetix.stack.utils.Configuration;
 import com.velbetix.ui.MainActivity;
 import com.velbetix.ui.match.MatchActivity;
 import com.velbetix.ui.model.Game;
@@ -19,9 +21,17 @@ import com.velbetix.ui.myteamselection.MyTeamSelectionFragment;
 import com.velbetix.ui.stats.StatisticAdapter;
 import com.velbetix.ui.stats.StatsActivity;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -103,5 +113,40 @@ public class FootballRulesTest extends FootballCase {
 		StatsActivity s = open(StatsActivity.class, shadowOf(a).getNextStartedActivityForResult().intent);
 		View header = row(list(s.findViewById(R.id.listview_stats_statistic), 1), 0);
 		assertEquals(View.GONE, header.findViewById(R.id.linearlayout_formation_container).getVisibility());
+	}
+
+	@Test
+	public void logoDownloadShowsNoHalfWrittenFile() throws Exception {
+		CountDownLatch rest = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress(Configuration.SERVICE_HOST, 0), 0);
+		server.createContext("/logo.png", x -> {
+			x.sendResponseHeaders(200, 2048);
+			OutputStream out = x.getResponseBody();
+			out.write(new byte[1024]);
+			out.flush();
+			try {
+				rest.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			out.write(new byte[1024]);
+			out.close();
+		});
+		server.start();
+		File dir = Files.createTempDirectory("logos").toFile(), logo = new File(dir, "logo");
+		String url = "http://" + Configuration.SERVICE_HOST + ":" + server.getAddress().getPort() + "/logo.png";
+		FutureTask<String> download = new FutureTask<String>(() -> VelbetixHttpClient.downLoadImgFile(url, "logo", dir.getPath()));
+		new Thread(download).start();
+		try {
+			waitFor(() -> dir.listFiles().length == 1 && dir.listFiles()[0].length() == 1024);
+			assertFalse(logo.exists());
+			rest.countDown();
+			assertEquals(logo.getAbsolutePath(), download.get());
+			assertEquals(2048, logo.length());
+			assertEquals(1, dir.list().length);
+		} finally {
+			rest.countDown();
+			server.stop(0);
+		}
 	}
 }

@@ -75,6 +75,11 @@ public class MenuTest extends TimelineCase {
 		assertFalse(main.getSlidingMenu().isMenuShowing());
 		assertEquals(View.GONE, results.getVisibility());
 
+		// a second search after a tapped result: its rows are laid out in the menu, not only held by the adapter
+		main.toggle();
+		box.setText("Real");
+		waitFor(() -> results.getChildCount() == 2);
+
 		box.setText("zzz");
 		waitFor(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() == 0);
 		main.findViewById(R.id.search_img_clear).performClick();
@@ -124,6 +129,12 @@ public class MenuTest extends TimelineCase {
 			main.onBackPressed();
 			assertFalse(main.getSlidingMenu().isMenuShowing());
 		}
+		// 设置 while it shows, and 设置 after another screen: the options list each time
+		for (int item : new int[] {R.id.btn_menu_item_options, R.id.btn_menu_item_allgames, R.id.btn_menu_item_options}) {
+			main.findViewById(item).performClick();
+			shadowOf(main.getMainLooper()).idle();
+		}
+		assertTrue(main.findViewById(R.id.main_content_frame).findViewById(R.id.layout_logout).isShown());
 		main.onBackPressed();
 		assertEquals("再按一次后退键退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());

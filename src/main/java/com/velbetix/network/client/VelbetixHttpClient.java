@@ -60,10 +60,11 @@ public class VelbetixHttpClient {
 			if (conn.getResponseCode() != 200) {
 				return null;
 			}
-			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+			File part = File.createTempFile("img", ".part", folder);// renamed into place once whole: a reader never sees half a file
+			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
 				copy(in, out);
 			}
-			return file.getAbsolutePath();
+			return part.renameTo(file) ? file.getAbsolutePath() : null;
 		} catch (Exception e) {
 			return null;
 		} finally {

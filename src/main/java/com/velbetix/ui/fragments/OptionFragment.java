@@ -142,6 +142,7 @@ public class OptionFragment extends Fragment{
 			case 0:
 				UserProvider userProvider = new UserProvider(getActivity().getApplicationContext());
 				userProvider.deleteUser();
+				mUser = null;
 				Toast.makeText(getActivity(), "账户信息清除成功..", Toast.LENGTH_LONG).show();
 				Intent intentClear = new Intent();
 				intentClear.setAction("VELBETIX_CLEARUSER");//发送广播，清除普通用户信息
