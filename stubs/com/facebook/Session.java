@@ -167,11 +167,7 @@ public class Session {
 
 	/** Signs the pending session in as the user described by this graph object (at least "id" and "username"). */
 	public static boolean completeSignIn(JSONObject user) {
-		Session session;
-		synchronized (Session.class) {
-			session = sPending;
-			sPending = null;
-		}
+		Session session = takePending();
 		if (session == null) return false;
 		synchronized (session) {
 			if (session.mState != SessionState.OPENING) return false;
@@ -187,17 +183,19 @@ public class Session {
 
 	/** Ends the pending sign-in as failed (CLOSED_LOGIN_FAILED); false when none is pending. */
 	public static boolean failSignIn() {
-		Session session;
-		synchronized (Session.class) {
-			session = sPending;
-			sPending = null;
-		}
+		Session session = takePending();
 		if (session == null) return false;
 		synchronized (session) {
 			if (session.mState != SessionState.OPENING) return false;
 			session.setState(SessionState.CLOSED_LOGIN_FAILED);
 		}
 		return true;
+	}
+
+	private static synchronized Session takePending() {
+		Session session = sPending;
+		sPending = null;
+		return session;
 	}
 
 	/** Forgets the active and the pending session. */

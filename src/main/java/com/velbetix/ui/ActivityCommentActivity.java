@@ -132,11 +132,6 @@ public class ActivityCommentActivity extends FragmentActivity {
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = View.inflate(mActivity, R.layout.item_comment, null);

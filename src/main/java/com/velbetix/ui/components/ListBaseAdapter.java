@@ -32,4 +32,9 @@ public abstract class ListBaseAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		return mItems.get(position);
 	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 }

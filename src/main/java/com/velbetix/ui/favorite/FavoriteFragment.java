@@ -74,11 +74,6 @@ public class FavoriteFragment extends Fragment {
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
 		public int getViewTypeCount() {
 			return 2;
 		}

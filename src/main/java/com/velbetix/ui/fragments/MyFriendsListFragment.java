@@ -84,11 +84,6 @@ public class MyFriendsListFragment extends Fragment {
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = View.inflate(mActivity, R.layout.item_friend, null);

@@ -92,11 +92,6 @@ public class MyTeamSelectionFragment extends Fragment {
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mActivity).inflate(R.layout.myteamselection_row, parent, false);

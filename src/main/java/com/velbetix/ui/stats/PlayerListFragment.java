@@ -73,11 +73,6 @@ public class PlayerListFragment extends Fragment {
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mActivity).inflate(R.layout.stats_player_row, parent, false);

@@ -32,11 +32,6 @@ public class BillBoardAdapter extends ListBaseAdapter {
 		super(activity, ranks, imageFetcher);
 	}
 
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
 	/** Fills a toplist_row with the given texts: rank, team, played, won, drawn, lost, points. */
 	static View fillRow(View row, Object... texts) {
 		int[] ids = {R.id.textview_toplist_rank, R.id.textview_toplist_team, R.id.textview_toplist_played, R.id.textview_toplist_won,

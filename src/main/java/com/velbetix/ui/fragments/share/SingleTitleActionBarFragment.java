@@ -24,6 +24,7 @@ import com.velbetix.ui.fragments.OnActionBarSelectedListener;
 public class SingleTitleActionBarFragment extends Fragment {
 
 	private String mTitle;
+	private int mTitleRes;
 	private int mId;
 	private Drawable mIcon;
 	private boolean mMenu;
@@ -42,6 +43,12 @@ public class SingleTitleActionBarFragment extends Fragment {
 		mId = id;
 		mIcon = icon;
 		mMenu = menu;
+	}
+
+	/** The bar of a menu screen: the title from a string resource; the menu button sends ACTIONBAR_BACK. */
+	protected SingleTitleActionBarFragment(int titleRes) {
+		this(null, MainActivity.ACTIONBAR_BACK, true);
+		mTitleRes = titleRes;
 	}
 
 	/** The action bar of a screen of its own: its title and a back button that finishes it. */
@@ -67,7 +74,12 @@ public class SingleTitleActionBarFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.actionbar_single_title, container, false);
-		((TextView) v.findViewById(R.id.textview_actionbar_single_title)).setText(mTitle);
+		TextView title = (TextView) v.findViewById(R.id.textview_actionbar_single_title);
+		if (mTitleRes != 0) {
+			title.setText(mTitleRes);
+		} else {
+			title.setText(mTitle);
+		}
 		ImageView left = (ImageView) v.findViewById(R.id.imageview_actionbar_back_to_home);
 		ImageView right = (ImageView) v.findViewById(R.id.imageview_actionbar_single_title_icon_on_right);
 		left.setImageResource(mMenu ? R.drawable.actionbar_ic_menu : R.drawable.actionbar_ic_close);
