@@ -44,7 +44,6 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 
     private void dropTable(SQLiteDatabase db) {
         db.execSQL("drop table " + TableUserColumn.TABLE_NAME);
-        createUserTable(db);
     }
 
 	/**

@@ -33,8 +33,12 @@ public class UserProvider {
 			SQLiteDatabase db = databaseHelper.getReadableDatabase();
 			String sql = "select * from "+TableUserColumn.TABLE_NAME;
 			Cursor cursor = db.rawQuery(sql, null);
-			if (cursor != null && cursor.getCount() > 0) {
-				return true;
+			try {
+				if (cursor != null && cursor.getCount() > 0) {
+					return true;
+				}
+			} finally {
+				cursor.close();
 			}
 		} catch (Exception e) {
 			return false;
@@ -132,6 +136,7 @@ public class UserProvider {
 				String loacalProfilePicPath = getString(cursor,TableUserColumn.loacalProfilePicPath);
 				if (loacalProfilePicPath!=null && !loacalProfilePicPath.trim().equals(""))
 					info.loacalProfilePicPath = loacalProfilePicPath;
+				info.emailVerified = getInt(cursor, TableUserColumn.emailVerified) == 1;
 			}
 		}
 		cursor.close();
@@ -149,7 +154,7 @@ public class UserProvider {
         }
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         String sql = "select * from "+TableUserColumn.TABLE_NAME;;
-        db.rawQuery(sql, null);
+        db.rawQuery(sql, null).close();
         
 		// Null strings and -1 ids are left out, so those columns stay NULL in the new row.
 		ContentValues cv = new ContentValues();
@@ -295,6 +300,7 @@ public class UserProvider {
 		}else{
 			rowId = (int) db.insert(TableUserColumn.TABLE_NAME, null, cv);
 		}
+		cursor.close();
         
 		return rowId;
     }

@@ -32,7 +32,9 @@ public class AccountRulesTest extends AccountCase {
 		u.objectId = "u9";
 		u.email = "nine@velbetix.test";
 		u.weiboId = 99L;
+		u.emailVerified = true;
 		int row = p.updateUser(u);
+		assertTrue(p.getUser().emailVerified);
 		User change = new User();
 		change.displayName = "Nine";
 		assertEquals(row, p.updateUser(change));
@@ -58,6 +60,10 @@ public class AccountRulesTest extends AccountCase {
 		assertEquals("0", refused.channel);
 		assertNull(refused.objectId);
 		assertNotNull(JsonPkgParser.parseLoginResultPkg("not json"));
+		// JSON null is no value: the fields after it are still read
+		User nulls = JsonPkgParser.parseLoginResultPkg("{\"facebookId\":null,\"objectId\":\"u2\",\"profilePicture\":null}");
+		assertEquals("u2", nulls.objectId);
+		assertNull(nulls.profilePicture);
 
 		User social = new User();
 		social.gender = "m";
@@ -65,5 +71,10 @@ public class AccountRulesTest extends AccountCase {
 		assertEquals("u7", social.objectId);
 		assertEquals("m", social.gender);
 		assertEquals(7L, social.weiboId);
+		User weibo = new User();
+		JsonPkgParser.parseSocialLoginResult("{\"objectId\":\"u8\",\"username\":\"w8\",\"weiboId\":8}", weibo);
+		assertEquals("u8", weibo.objectId);
+		assertEquals("w8", weibo.username);
+		assertEquals(8L, weibo.weiboId);
 	}
 }

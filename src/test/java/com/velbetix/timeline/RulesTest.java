@@ -37,6 +37,8 @@ public class RulesTest extends TimelineCase {
 		assertNull(JsonPkgParser.parseGetUserTimeLine("{\"normalActivity\":[{},3]}"));
 		assertNull(JsonPkgParser.parseGetUserActivityResult("[{\"objectId\":\"a\"},{\"likeAmount\":\"many\"}]"));
 		assertEquals(0, JsonPkgParser.parseGetUserActivityResult("[]").size());
+		assertNull(JsonPkgParser.parseGetUserActivityResult("{\"error\":1}"));
+		assertEquals(0, JsonPkgParser.parseGetFollowingResultPkg("{\"error\":1}").size());
 		assertEquals(0, JsonPkgParser.parseActivityComment("{\"activityComment\":[]}").size());
 		assertNull(JsonPkgParser.parseActivityComment("[]"));
 	}

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.velbetix.stack.utils.Configuration;
 import com.velbetix.db.UserProvider;
-import com.velbetix.stack.VelbetixApplication;
 import com.velbetix.stack.utils.ProgressUtil;
 import com.velbetix.ui.model.User;
 
@@ -48,7 +47,7 @@ public class AsyncLoginTask extends AsyncTask<String, Void, Integer> {
 	@Override
 	protected Integer doInBackground(String... params) {
 		String loginPkg = JsonPackager.pkgSignUpOrLoginPkg(username, password, socialId, type,
-				VelbetixApplication.LANGUAGE);
+				lan);
 		String url = Configuration.SERVICE_URL + "/UserWebService/Login";
 		String result = VelbetixHttpClient.postJsonPkg(loginPkg, url);
 		Log.e("login", "result:" + result);

@@ -73,13 +73,13 @@ public class JsonPkgParser {
 				mUser.PowerLevel = jsonObject.getString("PowerLevel");
 			}
 
-			// facebookId is checked with has() only. A present but non-numeric value makes getLong
-			// throw, and every later field is skipped.
-			if (jsonObject.has("facebookId")) {
+			// A present but non-numeric facebookId makes getLong throw, and every later field is
+			// skipped.
+			if (isValueNotNull("facebookId", jsonObject)) {
 				mUser.facebookId = jsonObject.getLong("facebookId");
 			}
 
-			if (jsonObject.has("facebookToken")) {
+			if (isValueNotNull("facebookToken", jsonObject)) {
 				mUser.facebookToken = jsonObject.getString("facebookToken");
 			}
 			
@@ -119,7 +119,7 @@ public class JsonPkgParser {
 				mUser.username = jsonObject.getString("username");
 			}
 
-			if (jsonObject.has("weiboId")) {
+			if (isValueNotNull("weiboId", jsonObject)) {
 				mUser.weiboId = jsonObject.getLong("weiboId");
 			}
 
@@ -147,6 +147,7 @@ public class JsonPkgParser {
 			jsonArray = new JSONArray(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return mListUser;
 		}
 
 		for (int i = 0; i < jsonArray.length(); i++) {
@@ -186,7 +187,7 @@ public class JsonPkgParser {
 							.getBoolean("emailVerified");
 				}
 
-				if (jsonObject.has("facebookId")) {
+				if (isValueNotNull("facebookId", jsonObject)) {
 					mUser.facebookId = jsonObject.getLong("facebookId");
 				}
 
@@ -228,7 +229,7 @@ public class JsonPkgParser {
 					mUser.username = jsonObject.getString("username");
 				}
 
-				if (jsonObject.has("weiboId")) {
+				if (isValueNotNull("weiboId", jsonObject)) {
 					mUser.weiboId = jsonObject.getLong("weiboId");
 				}
 
@@ -264,8 +265,8 @@ public class JsonPkgParser {
 	}
 
 	/**
-	 * All or nothing: one bad element makes the whole result null, while an empty array gives an
-	 * empty list. The photo cache folder is created first, whether or not parsing succeeds.
+	 * All or nothing: one bad element, or a body that is not an array, makes the whole result
+	 * null, while an empty array gives an empty list. The photo cache folder is created first, whether or not parsing succeeds.
 	 */
 	public static List<UserActivity> parseGetUserActivityResult(String json) {
 		File photoFold = new File(VelbetixHttpClient.ACTIVITY_PHOTO_CACHE_PATH);
@@ -281,6 +282,7 @@ public class JsonPkgParser {
 			jsonArray = new JSONArray(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		for (int i = 0; i < jsonArray.length(); i++) {
@@ -654,9 +656,11 @@ public class JsonPkgParser {
 				user.emailVerified = jsonObject.getBoolean("emailVerified");
 			}
 
-			// facebookId is read without a has() check. If it is missing or not numeric, getLong
-			// throws and every field after it keeps its previous value.
-			user.facebookId = jsonObject.getLong("facebookId");
+			// A non-numeric facebookId makes getLong throw, and every field after it keeps its
+			// previous value.
+			if (isValueNotNull("facebookId", jsonObject)) {
+				user.facebookId = jsonObject.getLong("facebookId");
+			}
 
 			if (isValueNotNull("facebookToken", jsonObject)) {
 				user.facebookToken = jsonObject.getString("facebookToken");
@@ -695,9 +699,11 @@ public class JsonPkgParser {
 				user.username = jsonObject.getString("username");
 			}
 
-			// The same rule applies to weiboId: a missing or non-numeric value stops parsing
-			// before weiboToken.
-			user.weiboId = jsonObject.getLong("weiboId");
+			// The same rule applies to weiboId: a non-numeric value stops parsing before
+			// weiboToken.
+			if (isValueNotNull("weiboId", jsonObject)) {
+				user.weiboId = jsonObject.getLong("weiboId");
+			}
 
 			if (isValueNotNull("weiboToken", jsonObject)) {
 				user.weiboToken = jsonObject.getString("weiboToken");
@@ -709,12 +715,11 @@ public class JsonPkgParser {
 	}
 
 	/**
-	 * True only when the key is present and getString returns non-null. Any JSONException from
-	 * getString reaches the caller and ends its try block.
+	 * True only when the key is present and its value is not JSON null.
 	 */
 	private static boolean isValueNotNull(String param, JSONObject jsonObject)
 			throws JSONException {
-		if (jsonObject.has(param) && jsonObject.getString(param) != null) {
+		if (jsonObject.has(param) && !jsonObject.isNull(param)) {
 			return true;
 		}
 		return false;
