@@ -168,14 +168,13 @@ public class MainActivity extends SlidingFragmentActivity
 	public void onBackPressed() { 
 		if (getSlidingMenu().isMenuShowing()) {
 			showContent(); 
+		} else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			super.onBackPressed(); // back to the screen before the team page
 		} else {
 			if(System.currentTimeMillis() - exitTime > 2000){
 				Toast.makeText(getApplicationContext(), "再按一次后退键退出程序", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
 			}else {
-					if (mSlidingMenuFragment != null) {
-						mSlidingMenuFragment.onDestory();
-					}
 					super.onBackPressed(); 
 			}
 		}		

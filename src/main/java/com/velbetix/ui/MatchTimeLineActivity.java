@@ -260,13 +260,15 @@ public class MatchTimeLineActivity extends FragmentActivity {
 				Looper.prepare();
 				String url = Configuration.SERVICE_URL + "/ActivityWebService/LikeActivity/" + userId + "," + activityId;
 				String result = VelbetixHttpClient.getDataFromUrl(null, url);
-				int intResult = Integer.valueOf(result);
+				int intResult = result != null && result.trim().matches("-?\\d+") ? Integer.valueOf(result.trim()) : -1;
 				if(intResult>=0){//成功
 					Message msg=new Message();
 					msg.what=-2;
 					msg.arg1=pos;
 					msg.obj=intResult;
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(-3);
 				}
 			};
 		}.start();
@@ -282,6 +284,10 @@ public class MatchTimeLineActivity extends FragmentActivity {
 				int position=msg.arg1;
 				int likeResult=(Integer)msg.obj;
 				mListActivityLayoutManager.onItemLikedStateChage(position, likeResult);
+				break;
+			case -3:
+				ProgressUtil.dismissProgressBar();
+				Toast.makeText(MatchTimeLineActivity.this, R.string.like_fail, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -30,6 +30,8 @@ import com.velbetix.ui.toplist.BillBoardAdapter;
 import com.velbetix.ui.toplist.TopListFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -73,7 +75,9 @@ public class FootballJobsTest extends FootballCase {
 		}
 		MatchActivity match = openMatch(1001);
 		match.findViewById(R.id.linearlayout_match_result_container).performClick();
-		StatsActivity a = open(StatsActivity.class, shadowOf(match).getNextStartedActivityForResult().intent);
+		ActivityController<StatsActivity> c = Robolectric.buildActivity(StatsActivity.class,
+				shadowOf(match).getNextStartedActivityForResult().intent).setup();
+		StatsActivity a = c.get();
 		ListView lv = list(a.findViewById(R.id.listview_stats_statistic), 2);
 		View bars = row(lv, 1);
 		int max = (int) a.getResources().getDimension(R.dimen.stats_bar_width_max);
@@ -95,6 +99,11 @@ public class FootballJobsTest extends FootballCase {
 		ListView players = list(a.getSupportFragmentManager().findFragmentById(R.id.fragment_stats_content).getView(), 7);
 		int pos = find(players, o -> "杰克·奥德".equals(((com.velbetix.ui.model.Player) o).playerCNName));
 		assertEquals("进球 1，黄牌 0，红牌 0", text(row(players, pos), R.id.textview_stats_player_data));
+
+		// turned while the players show: the screen is built again, with its game
+		c.recreate();
+		assertEquals(max * 3 / 4, row(list(c.get().findViewById(R.id.listview_stats_statistic), 2), 1)
+				.findViewById(R.id.view_stats_home).getLayoutParams().width);
 	}
 
 	@Test

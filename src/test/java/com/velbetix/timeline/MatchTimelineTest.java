@@ -22,6 +22,8 @@ import com.velbetix.ui.model.UserActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -60,6 +62,22 @@ public class MatchTimelineTest extends TimelineCase {
 		assertTrue(t.isFinishing());
 		shadowOf(match).receiveResult(intent, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
 		assertEquals("24 条评论", ((TextView) match.findViewById(R.id.textview_match_existing_review)).getText().toString());
+	}
+
+	@Test
+	public void likeRefusedOrUnansweredClosesTheProgress() {
+		signIn("u1");
+		MatchTimeLineActivity t = timeline();
+		final ListView lv = list(t);
+		waitFor(() -> rows(lv) == 2);
+		StandInServer.store().activities.remove(((UserActivity) lv.getItemAtPosition(0)).objectId);
+		row(lv, 0).findViewById(R.id.isliked).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && "点赞失败".equals(ShadowToast.getTextOfLatestToast()));
+		StandInServer.stop();
+		row(lv, 1).findViewById(R.id.isliked).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		StandInServer.start();
 	}
 
 	@Test

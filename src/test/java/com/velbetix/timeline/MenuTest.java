@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +28,9 @@ import com.velbetix.ui.toplist.TopListFragment;
 import com.velbetix.util.SharePreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -74,6 +77,11 @@ public class MenuTest extends TimelineCase {
 		assertEquals("切尔西足球俱乐部", text(main.findViewById(R.id.main_actionbar_frame), R.id.textview_actionbar_single_title));
 		assertFalse(main.getSlidingMenu().isMenuShowing());
 		assertEquals(View.GONE, results.getVisibility());
+		// back leaves the team page, not the app
+		main.onBackPressed();
+		shadowOf(main.getMainLooper()).idle();
+		assertFalse(frame(main, R.id.main_content_frame) instanceof TeamFragment);
+		assertFalse(main.isFinishing());
 
 		// a second search after a tapped result: its rows are laid out in the menu, not only held by the adapter
 		main.toggle();
@@ -108,8 +116,23 @@ public class MenuTest extends TimelineCase {
 	}
 
 	@Test
+	public void menuGoneReleasesItsReceiverAndDropsALateSentence() throws Exception {
+		Intent clearUser = new Intent("VELBETIX_CLEARUSER");
+		synchronized (StandInServer.store()) { // the service answers once the screen is gone
+			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+			assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(clearUser).size());
+			c.pause().stop().destroy();
+		}
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(clearUser).size());
+		waitFor(() -> StandInServer.store().sentenceTurn == 1);
+		settle(300);
+	}
+
+	@Test
 	public void menuItemsOpenScreensAndBackLeaves() {
-		MainActivity main = main();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.recreate(); // turned: the screen is built again, and its menu still leads everywhere
+		MainActivity main = c.get();
 		int[] items = {R.id.btn_menu_item_gamesfeed, R.id.btn_menu_item_allgames, R.id.btn_menu_item_myteams,
 				R.id.btn_menu_item_friends, R.id.btn_menu_item_options};
 		Class<?>[] screens = {MyTeamSelectionFragment.class, TopListFragment.class, MyTeamSelectionFragment.class,
@@ -140,5 +163,6 @@ public class MenuTest extends TimelineCase {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+		c.pause().stop().destroy();
 	}
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
+import com.velbetix.R;
 import com.velbetix.network.client.JsonPkgParser;
 import com.velbetix.stack.utils.ImageFetcher;
 import com.velbetix.ui.components.RefreshableListView;
@@ -84,6 +86,28 @@ public class RulesTest extends TimelineCase {
 		assertTrue(lv.getPaddingTop() > 0);
 		manager.onUpdateComplete();
 		assertEquals(0, lv.getPaddingTop());
+	}
+
+	@Test
+	public void topNewsHeaderComesBackAfterAnEmptyAnswer() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ListActivityLayoutManager.OnLoadDataListener none = new ListActivityLayoutManager.OnLoadDataListener() {
+			@Override
+			public void onLoadData(int pageIndex) {
+			}
+		};
+		View header = activity.getLayoutInflater().inflate(R.layout.news_header, null);
+		ListActivityLayoutManager manager = new ListActivityLayoutManager(activity, null, null, none, header,
+				new ImageFetcher(activity));
+		ListView lv = (ListView) manager.getLayout();
+		activity.setContentView(lv);
+		manager.updatePageView(new ArrayList<UserActivity>());
+		assertEquals(0, lv.getHeaderViewsCount());
+		manager.updatePageView(posts(2));
+		assertEquals(1, lv.getHeaderViewsCount());
+		assertEquals(View.VISIBLE, header.getVisibility());
+		// a list built without a header has no carousel to fill
+		new ListActivityLayoutManager(activity, null, null, none, null, new ImageFetcher(activity)).updatePageView(posts(2));
 	}
 
 	static List<UserActivity> posts(int n) {

@@ -210,6 +210,9 @@ public class SignUpFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Integer result) {
 			ProgressUtil.dismissProgressBar();
+			if (!isAdded()) {
+				return;
+			}
 			switch (result) {
 			case -2:
 				ProgressUtil.dismissProgressBar();

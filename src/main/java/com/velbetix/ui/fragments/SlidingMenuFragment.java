@@ -104,7 +104,7 @@ public class SlidingMenuFragment extends RoboFragment implements ScrollRefreshab
     
     /**
      * Reloads the header when a "VELBETIX_CLEARUSER" broadcast arrives. The receiver is registered
-     * at the end of onCreateView.
+     * at the end of onCreateView and unregistered in onDestroyView.
      */
     BroadcastReceiver receiver = new BroadcastReceiver(){
 		  @Override
@@ -191,7 +191,7 @@ public class SlidingMenuFragment extends RoboFragment implements ScrollRefreshab
 				Log.d("refreshHandler", "no celebritySentence");
 				break;
 			case 2:
-				if (celebritySentence != null) {
+				if (celebritySentence != null && getActivity() != null) {
 					// Caches the sentence so checkCelebritySentence can skip the network next
 					// time.
 					SharePreferencesUtil.saveCelebritySentence(getActivity(), celebritySentence);
@@ -322,7 +322,9 @@ public class SlidingMenuFragment extends RoboFragment implements ScrollRefreshab
 		return mLayoutMain;
 	}
 	
-	public void onDestory(){
+	@Override
+	public void onDestroyView(){
+		super.onDestroyView();
 		getActivity().unregisterReceiver(receiver);  
 	}
 	

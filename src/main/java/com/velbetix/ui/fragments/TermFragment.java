@@ -40,9 +40,9 @@ public class TermFragment extends DialogFragment {
 		// Any locale whose language is "zh" gets the Chinese terms page; every other language gets
 		// English.
 		if (Locale.getDefault().getLanguage().equals("zh")) {
-			webView.loadUrl(" file:///android_asset/term-zh.html ");
+			webView.loadUrl("file:///android_asset/term-zh.html");
 		} else {
-			webView.loadUrl(" file:///android_asset/term-en.html ");
+			webView.loadUrl("file:///android_asset/term-en.html");
 		}
 		
 		return v;

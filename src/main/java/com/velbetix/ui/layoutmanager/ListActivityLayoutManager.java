@@ -98,7 +98,7 @@ public class ListActivityLayoutManager {
 	public void showNewestData(){
 		if (listUserActivity != null && listUserActivity.size() > 0) {
 			// This scrolls to the last loaded item and does nothing when the list is empty.
-			listView.setSelection(listUserActivity.size() - 1);
+			listView.setSelection(listView.getHeaderViewsCount() + listUserActivity.size() - 1);
 		}
 	}
 	public View getLayout() {
@@ -127,8 +127,14 @@ public class ListActivityLayoutManager {
 	List<UserActivity> listTopNews;
 	PageIndicatorView mPageIndicatorView;
 	public void updatePageView(List<UserActivity> listTopNews) {
+		if (header == null) {
+			return;
+		}
 		 if (listTopNews != null&&listTopNews.size() != 0) {
 			 header.setVisibility(View.VISIBLE);
+			 if (listView.getHeaderViewsCount() == 0) {// removed by an earlier empty list
+				 listView.addHeaderView(header);
+			 }
 
 				this.listTopNews = listTopNews;
 				viewFlow = (ViewFlow) header.findViewById(R.id.viewflow);
@@ -381,6 +387,8 @@ public class ListActivityLayoutManager {
 							holder.user_photo, R.drawable.left_menu_list2_avatar_bg);
 				} catch (Exception e) {
 				}
+			} else {
+				holder.user_photo.setImageResource(R.drawable.left_menu_list2_avatar_bg);
 			}
 			if (listUserActivity.get(position).liked) {
 				holder.isliked

@@ -39,6 +39,20 @@ public class PlayerListFragment extends Fragment {
 	public PlayerListFragment(Game game, int teamId) {
 		mGame = game;
 		mTeamId = teamId;
+		Bundle args = new Bundle();
+		args.putString("game", Engine.getGson().toJson(game));
+		args.putInt("teamId", teamId);
+		setArguments(args);
+	}
+
+	public PlayerListFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mGame = Engine.getGson().fromJson(getArguments().getString("game"), Game.class);
+		mTeamId = getArguments().getInt("teamId");
 	}
 
 	@Override

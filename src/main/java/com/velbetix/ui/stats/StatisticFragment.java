@@ -39,17 +39,24 @@ public class StatisticFragment extends RoboFragment implements
 	private StatsPresenter mPresenter;
 
 	/**
-	 * The game lives only in this field, not in fragment arguments, which is why the fragment lint
-	 * check is silenced.
+	 * The game also goes into the fragment arguments, so a fragment the system rebuilds through the
+	 * empty constructor gets it back in onCreate.
 	 */
 	@SuppressLint("ValidFragment")
 	public StatisticFragment(Game g) {
 		mGame = g;
+		Bundle args = new Bundle();
+		args.putString("game", Engine.getGson().toJson(g));
+		setArguments(args);
+	}
+
+	public StatisticFragment() {
 	}
 	ImageFetcher mImageFetcher;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mGame = Engine.getGson().fromJson(getArguments().getString("game"), Game.class);
 		mImageFetcher = new ImageFetcher(getActivity());
 		mImageFetcher.addImageCache(getActivity());
 	}

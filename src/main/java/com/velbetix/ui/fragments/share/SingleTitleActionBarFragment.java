@@ -30,6 +30,10 @@ public class SingleTitleActionBarFragment extends Fragment {
 	private boolean mMenu;
 	private OnActionBarSelectedListener mCallback;
 
+	/** For the system, which rebuilds the fragment; MainActivity then shows the bar of its screen. */
+	public SingleTitleActionBarFragment() {
+	}
+
 	public SingleTitleActionBarFragment(String title, int id) {
 		this(title, id, null, false);
 	}
