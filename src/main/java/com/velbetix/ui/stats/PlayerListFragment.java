@@ -36,9 +36,8 @@ public class PlayerListFragment extends Fragment {
 	private ListView mListView;
 	private ImageFetcher mImageFetcher;
 
+	/** The game and team go into the arguments, which onCreate reads, also after a rebuild. */
 	public PlayerListFragment(Game game, int teamId) {
-		mGame = game;
-		mTeamId = teamId;
 		Bundle args = new Bundle();
 		args.putString("game", Engine.getGson().toJson(game));
 		args.putInt("teamId", teamId);
