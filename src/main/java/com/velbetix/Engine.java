@@ -151,12 +151,10 @@ public class Engine extends VelbetixEngine {
 
 
 	public static String[] getDefaultLeagues() {
-		String[] leagues = new String[] { "EPL", "LIGA", "SERI", "BUND",
+		return new String[] { "EPL", "LIGA", "SERI", "BUND",
 				"FRAN", "HOLL", "MLS", "BRAZ", "JLG", "PORT", "SCOT", "BELG",
 				"AUST", "CHLG", "SCOT", "BELG", "PORT", "UEFA", "ENGD1", "AFC",
 				"RUSS", "BUND2", "AUT", "ARGE", "SERIEB" };
-
-		return leagues;
 	}
 
 	public static String getDefaultLeagueTab() {
@@ -171,36 +169,29 @@ public class Engine extends VelbetixEngine {
 		if (!mapEventIcon.containsKey(String.valueOf(eventNumber))) {
 			return -1;
 		}
-		int drawableID = mapEventIcon.get(String.valueOf(eventNumber));
-		return drawableID;
+		return mapEventIcon.get(String.valueOf(eventNumber));
 	}
 
 	/**
 	 * Converts dp to pixels using the screen density, e.g. 16 dp at density 2.0 gives 32.0 px.
 	 */
 	public static float pixelFromDp(Resources resource, int value) {
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				value, resource.getDisplayMetrics());
-		return px;
 	}
 
 	public static float getScreenHeightPixel(Activity activity) {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay()
 				.getMetrics(displaymetrics);
-		int height = displaymetrics.heightPixels;
-
-		return height;
+		return displaymetrics.heightPixels;
 	}
 
     public static float getScreenWidthPixel(Activity activity) {
 		 Display display = activity.getWindowManager().getDefaultDisplay();
-	     int y; 
 	     Point size = new Point();
 	     display.getSize(size);
-	     y = size.x;
-	     
-		return y;
+		return size.x;
 	}
 
 	public static AsyncHttpClient getHttpClient() {

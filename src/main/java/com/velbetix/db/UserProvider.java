@@ -148,7 +148,6 @@ public class UserProvider {
      * int.
      */
     public int insertUser(User user) {
-        int rowId = -1;
         if (user == null){
         	return -1;
         }
@@ -215,8 +214,7 @@ public class UserProvider {
         else
         	cv.put(TableUserColumn.emailVerified, "0");
 
-        rowId = (int) db.insert(TableUserColumn.TABLE_NAME, null, cv);
-		return rowId;
+        return (int) db.insert(TableUserColumn.TABLE_NAME, null, cv);
     }
     
     /**

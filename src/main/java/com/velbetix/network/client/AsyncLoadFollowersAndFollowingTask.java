@@ -31,8 +31,8 @@ public class AsyncLoadFollowersAndFollowingTask extends AsyncTask<String, Void, 
 		String url = Configuration.SERVICE_URL + "/UserWebService/GetFollowingUsers/" + userObjectid;
 		String result = VelbetixHttpClient.getDataFromUrl(null, url);
 		Log.e("AsyncLoadFollowersAndFollowingTask", "result:" + result);
-		if (result != null && !result.toString().trim().equals("[]") && !result.toString().trim().equals("")) {
-			list = JsonPkgParser.parseGetFollowingResultPkg(result.toString());
+		if (result != null && !result.trim().equals("[]") && !result.trim().equals("")) {
+			list = JsonPkgParser.parseGetFollowingResultPkg(result);
 		}
 		return list == null ? 0 : list.size() == 0 ? 0 : 1;
 	}

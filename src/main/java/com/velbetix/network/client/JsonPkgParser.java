@@ -415,30 +415,30 @@ public class JsonPkgParser {
 				for (int i = 0; i < jsarray.length(); i++) {
 					// A non-object element throws ClassCastException here, which the Exception
 					// handler below catches.
-					JSONObject olist = (JSONObject) jsarray.get(i);
+					JSONObject item = (JSONObject) jsarray.get(i);
 					UserActivity itemNormalActivity = new UserActivity();
-					if (olist.has("activityComment")) {
-						itemNormalActivity.activityComment = olist
+					if (item.has("activityComment")) {
+						itemNormalActivity.activityComment = item
 								.getString("activityComment");
 					}
-					if (olist.has("activityContent")) {
-						itemNormalActivity.activityContent = olist
+					if (item.has("activityContent")) {
+						itemNormalActivity.activityContent = item
 								.getString("activityContent");
 					}
-					if (olist.has("activityMatchId")) {
-						itemNormalActivity.activityMatchId = olist
+					if (item.has("activityMatchId")) {
+						itemNormalActivity.activityMatchId = item
 								.getString("activityMatchId");
 					}
-					if (olist.has("activityTeamId")) {
-						itemNormalActivity.activityTeamId = olist
+					if (item.has("activityTeamId")) {
+						itemNormalActivity.activityTeamId = item
 								.getString("activityTeamId");
 					}
-					if (olist.has("commentAmount")) {
-						itemNormalActivity.commentAmount = olist
+					if (item.has("commentAmount")) {
+						itemNormalActivity.commentAmount = item
 								.getInt("commentAmount");
 					}
-					if (olist.has("createdAt")) {
-						itemNormalActivity.createdAt = olist
+					if (item.has("createdAt")) {
+						itemNormalActivity.createdAt = item
 								.getString("createdAt");
 						if (itemNormalActivity.createdAt != null
 								&& itemNormalActivity.createdAt.contains(".")
@@ -450,58 +450,58 @@ public class JsonPkgParser {
 													.lastIndexOf("."));
 						}
 					}
-					if (olist.has("fromUserId")) {
-						itemNormalActivity.fromUserId = olist
+					if (item.has("fromUserId")) {
+						itemNormalActivity.fromUserId = item
 								.getString("fromUserId");
 					}
-					if (olist.has("fromUserName")) {
-						itemNormalActivity.fromUserName = olist
+					if (item.has("fromUserName")) {
+						itemNormalActivity.fromUserName = item
 								.getString("fromUserName");
 					}
-					if (olist.has("likeAmount")) {
-						itemNormalActivity.likeAmount = olist
+					if (item.has("likeAmount")) {
+						itemNormalActivity.likeAmount = item
 								.getInt("likeAmount");
 					}
-					if (olist.has("likeUsers")) {
-						itemNormalActivity.likeUsers = olist
+					if (item.has("likeUsers")) {
+						itemNormalActivity.likeUsers = item
 								.getString("likeUsers");
 					}
-					if (olist.has("liked")) {
-						itemNormalActivity.liked = olist.getBoolean("liked");
+					if (item.has("liked")) {
+						itemNormalActivity.liked = item.getBoolean("liked");
 					}
-					if (olist.has("linkUrl")) {
-						itemNormalActivity.linkUrl = olist
+					if (item.has("linkUrl")) {
+						itemNormalActivity.linkUrl = item
 								.getString("linkUrl");
 					}
-					if (olist.has("newsChannel")) {
-						itemNormalActivity.newsChannel = olist
+					if (item.has("newsChannel")) {
+						itemNormalActivity.newsChannel = item
 								.getString("newsChannel");
 					}
-					if (olist.has("objectId")) {
-						itemNormalActivity.objectId = olist
+					if (item.has("objectId")) {
+						itemNormalActivity.objectId = item
 								.getString("objectId");
 					}
-					if (olist.has("photoUrl")) {
-						itemNormalActivity.photoUrl = olist
+					if (item.has("photoUrl")) {
+						itemNormalActivity.photoUrl = item
 								.getString("photoUrl");
 					}
-					if (olist.has("profilePicture")) {
-						itemNormalActivity.profilePicture = olist
+					if (item.has("profilePicture")) {
+						itemNormalActivity.profilePicture = item
 								.getString("profilePicture");
 					}
-					if (olist.has("toUserId")) {
-						itemNormalActivity.toUserId = olist
+					if (item.has("toUserId")) {
+						itemNormalActivity.toUserId = item
 								.getString("toUserId");
 					}
-					if (olist.has("toUserName")) {
-						itemNormalActivity.toUserName = olist
+					if (item.has("toUserName")) {
+						itemNormalActivity.toUserName = item
 								.getString("toUserName");
 					}
-					if (olist.has("type")) {
-						itemNormalActivity.type = olist.getString("type");
+					if (item.has("type")) {
+						itemNormalActivity.type = item.getString("type");
 					}
-					if (olist.has("updatedAt")) {
-						itemNormalActivity.updatedAt = olist
+					if (item.has("updatedAt")) {
+						itemNormalActivity.updatedAt = item
 								.getString("updatedAt");
 						if (itemNormalActivity.updatedAt != null
 								&& itemNormalActivity.updatedAt.contains(".")
@@ -513,8 +513,8 @@ public class JsonPkgParser {
 													.lastIndexOf("."));
 						}
 					}
-					if (olist.has("withPhoto")) {
-						itemNormalActivity.withPhoto = olist
+					if (item.has("withPhoto")) {
+						itemNormalActivity.withPhoto = item
 								.getBoolean("withPhoto");
 					}
 					mTimeLine.listNormalActivity.add(itemNormalActivity);
@@ -531,83 +531,83 @@ public class JsonPkgParser {
 					return mTimeLine;
 				}
 				for (int i = 0; i < jtopNewsActivity.length(); i++) {
-					JSONObject olist = (JSONObject) jtopNewsActivity.get(i);
+					JSONObject item = (JSONObject) jtopNewsActivity.get(i);
 					UserActivity itemActivity = new UserActivity();
-					if (olist.has("activityComment")) {
-						itemActivity.activityComment = olist
+					if (item.has("activityComment")) {
+						itemActivity.activityComment = item
 								.getString("activityComment");
 					}
-					if (olist.has("activityContent")) {
-						itemActivity.activityContent = olist
+					if (item.has("activityContent")) {
+						itemActivity.activityContent = item
 								.getString("activityContent");
 					}
-					if (olist.has("activityMatchId")) {
-						itemActivity.activityMatchId = olist
+					if (item.has("activityMatchId")) {
+						itemActivity.activityMatchId = item
 								.getString("activityMatchId");
 					}
-					if (olist.has("activityTeamId")) {
-						itemActivity.activityTeamId = olist
+					if (item.has("activityTeamId")) {
+						itemActivity.activityTeamId = item
 								.getString("activityTeamId");
 					}
-					if (olist.has("commentAmount")) {
-						itemActivity.commentAmount = olist
+					if (item.has("commentAmount")) {
+						itemActivity.commentAmount = item
 								.getInt("commentAmount");
 					}
 					// Top-news timestamps are stored as received, without the display trimming
 					// applied to normal activities.
-					if (olist.has("createdAt")) {
-						itemActivity.createdAt = olist.getString("createdAt");
+					if (item.has("createdAt")) {
+						itemActivity.createdAt = item.getString("createdAt");
 					}
-					if (olist.has("fromUserId")) {
-						itemActivity.fromUserId = olist
+					if (item.has("fromUserId")) {
+						itemActivity.fromUserId = item
 								.getString("fromUserId");
 					}
-					if (olist.has("fromUserName")) {
-						itemActivity.fromUserName = olist
+					if (item.has("fromUserName")) {
+						itemActivity.fromUserName = item
 								.getString("fromUserName");
 					}
-					if (olist.has("likeAmount")) {
-						itemActivity.likeAmount = olist.getInt("likeAmount");
+					if (item.has("likeAmount")) {
+						itemActivity.likeAmount = item.getInt("likeAmount");
 					}
-					if (olist.has("likeUsers")) {
-						itemActivity.likeUsers = olist.getString("likeUsers");
+					if (item.has("likeUsers")) {
+						itemActivity.likeUsers = item.getString("likeUsers");
 					}
-					if (olist.has("liked")) {
-						itemActivity.liked = olist.getBoolean("liked");
+					if (item.has("liked")) {
+						itemActivity.liked = item.getBoolean("liked");
 					}
-					if (olist.has("linkUrl")) {
-						itemActivity.linkUrl = olist.getString("linkUrl");
+					if (item.has("linkUrl")) {
+						itemActivity.linkUrl = item.getString("linkUrl");
 					}
-					if (olist.has("newsChannel")) {
-						itemActivity.newsChannel = olist
+					if (item.has("newsChannel")) {
+						itemActivity.newsChannel = item
 								.getString("newsChannel");
 					}
-					if (olist.has("objectId")) {
-						itemActivity.objectId = olist.getString("objectId");
+					if (item.has("objectId")) {
+						itemActivity.objectId = item.getString("objectId");
 					}
-					if (olist.has("photoUrl")) {
-						itemActivity.photoUrl = olist.getString("photoUrl");
+					if (item.has("photoUrl")) {
+						itemActivity.photoUrl = item.getString("photoUrl");
 					}
-					if (olist.has("profilePicture")) {
-						itemActivity.profilePicture = olist
+					if (item.has("profilePicture")) {
+						itemActivity.profilePicture = item
 								.getString("profilePicture");
 					}
-					if (olist.has("toUserId")) {
-						itemActivity.toUserId = olist.getString("toUserId");
+					if (item.has("toUserId")) {
+						itemActivity.toUserId = item.getString("toUserId");
 					}
-					if (olist.has("toUserName")) {
-						itemActivity.toUserName = olist
+					if (item.has("toUserName")) {
+						itemActivity.toUserName = item
 								.getString("toUserName");
 					}
-					if (olist.has("type")) {
-						itemActivity.type = olist.getString("type");
+					if (item.has("type")) {
+						itemActivity.type = item.getString("type");
 					}
-					if (olist.has("updatedAt")) {
-						itemActivity.updatedAt = olist
+					if (item.has("updatedAt")) {
+						itemActivity.updatedAt = item
 								.getString("updatedAt");
 					}
-					if (olist.has("withPhoto")) {
-						itemActivity.withPhoto = olist.getBoolean("withPhoto");
+					if (item.has("withPhoto")) {
+						itemActivity.withPhoto = item.getBoolean("withPhoto");
 					}
 					mTimeLine.listTopNews.add(itemActivity);
 				}
@@ -733,13 +733,12 @@ public class JsonPkgParser {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			if(jsonObject.has("activityComment")){
-				Gson gson = new Gson();
 				// The array is serialized back to a string so Gson can map each element to
 				// ActivityComment by field name.
-				ActivityComment[] dt = gson.fromJson(jsonObject.getJSONArray("activityComment").toString(), ActivityComment[].class);
-				if(dt != null && dt.length>0){
-					for(int i=0;i<dt.length;i++){
-						listActivityComment.add(dt[i]);
+				ActivityComment[] comments = new Gson().fromJson(jsonObject.getJSONArray("activityComment").toString(), ActivityComment[].class);
+				if(comments != null && comments.length>0){
+					for(int i=0;i<comments.length;i++){
+						listActivityComment.add(comments[i]);
 					}
 				}
 			}

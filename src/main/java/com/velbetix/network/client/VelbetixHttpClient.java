@@ -57,7 +57,7 @@ public class VelbetixHttpClient {
 			folder.mkdirs();
 			File file = new File(folder, fileName);
 			conn = open("GET", url);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			File part = File.createTempFile("img", ".part", folder);// renamed into place once whole: a reader never sees half a file
@@ -85,7 +85,7 @@ public class VelbetixHttpClient {
 					out.write(body.getBytes("UTF-8"));
 				}
 			}
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

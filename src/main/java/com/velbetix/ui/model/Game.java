@@ -58,8 +58,8 @@ public class Game {
 	 * Status 7 is in neither list, so isShowScore treats it as showing a score and isValidStatus
 	 * as not valid.
 	 */
-	public static final int [] NO_SCORE_STATUS = {1, 5, 6, 8, 9};	
-	public static final int [] VALID_STATUS = {2, 3, 4};
+	public static final int [] NO_SCORE_STATUS = {Game.STATUS_NOT_START, Game.STATUS_DELAY, Game.STATUS_CANCEL, Game.STATUS_FORBIDDEN, Game.STATUS_CANCEL_OTHER};	
+	public static final int [] VALID_STATUS = {Game.STATUS_PROCESSING, Game.STATUS_HALFOVER, Game.STATUS_END};
 	
 	public static final int STATUS_NOT_START = 1; 
 	public static final int STATUS_PROCESSING = 2;
@@ -171,8 +171,8 @@ public class Game {
 				List<Game> currentGames = new ArrayList<Game>();
 				for (int j = 0; j < games.length(); j++) {
 					JSONObject gameJson = games.getJSONObject(j);
-					Game game2 = UncapitalJsonAdapter.fromJson(gameJson.toString(), Game.class);
-					currentGames.add(game2);
+					Game game = UncapitalJsonAdapter.fromJson(gameJson.toString(), Game.class);
+					currentGames.add(game);
 				}				
 				gameList.add(new Pair<String, List<Game>>(gamesType[i], currentGames));
 			}

@@ -77,8 +77,7 @@ public class LatestEvent {
 	}
 	
 	public static LatestEvent latestEventFromJson(JSONObject jsonObject) {
-		LatestEvent latestEvent = UncapitalJsonAdapter.fromJson(jsonObject.toString(), LatestEvent.class);
-		return latestEvent;
+		return UncapitalJsonAdapter.fromJson(jsonObject.toString(), LatestEvent.class);
 	}
 	
 	public boolean isReplacePlayer() {

@@ -64,9 +64,8 @@ public class StatisticFragment extends RoboFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View convertView = inflater.inflate(R.layout.stats_statistic_fragment,
+		return inflater.inflate(R.layout.stats_statistic_fragment,
 				container, false);
-		return convertView;
 	}
 
 	
@@ -96,7 +95,7 @@ public class StatisticFragment extends RoboFragment implements
 		mPresenter.loadStatistic(mGame.scheduleID, mGame.homeTeamID);
 		
 		// For status 1, the formation block is hidden and never requested.
-		if(mGame.statusID == 1){
+		if(mGame.statusID == Game.STATUS_NOT_START){
 			mFormationContainer.setVisibility(View.GONE);
 		} else {
 			mPresenter.loadFormation(mGame.scheduleID);
@@ -140,10 +139,10 @@ public class StatisticFragment extends RoboFragment implements
 	 * Appends one column per player, number then formatted name, and returns the same ll. An empty
 	 * list still leaves an empty row.
 	 */
-	private LinearLayout addPlayers(LinearLayout ll, Formation fmt, int type) {
-		Log.d(TAG, "players no.:" + fmt.values.size());
-		for (int j = 0; j < fmt.values.size(); j++) {
-			Formation.Value value = fmt.values.get(j);
+	private LinearLayout addPlayers(LinearLayout ll, Formation formation, int type) {
+		Log.d(TAG, "players no.:" + formation.values.size());
+		for (int j = 0; j < formation.values.size(); j++) {
+			Formation.Value value = formation.values.get(j);
 			LinearLayout subLinearLayout = FormationHelper
 					.getSinglePlayerLinearLayout(getActivity());
 			TextView tv = FormationHelper.getSinglePlayerTextView(type,

@@ -47,8 +47,7 @@ public class StatsActivity extends RoboFragmentActivity {
 		Bundle extras = intent.getExtras();
 		// The launching intent must carry the game as Gson JSON under "game".
 		String gameJson = extras.getString("game");
-		Gson gson = new Gson();
-		mGame = gson.fromJson(gameJson, Game.class);
+		mGame = new Gson().fromJson(gameJson, Game.class);
 		// Injected views stay null until this call, so listeners are wired only after it.
 		setContentView(R.layout.stats_layout);
 

@@ -44,7 +44,7 @@ public class TeamFragment extends RoboFragment {
 	@InjectView(R.id.textview_myteam_player)
 	TextView tabPlayer;
 	@InjectView(R.id.textview_myteam_schedule)
-	TextView tabTeam;
+	TextView tabSchedule;
 	@InjectView(R.id.listview_myteam)
 	ListView mListView;
 	private int mTeamId;
@@ -82,15 +82,15 @@ public class TeamFragment extends RoboFragment {
         tabPlayer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				TabHelper.selectTab(tabPlayer, new TextView[]{tabTeam, tabPlayer}, getActivity());
+				TabHelper.selectTab(tabPlayer, new TextView[]{tabSchedule, tabPlayer}, getActivity());
 				mPresenter.loadPlayers(mTeamId);
 			}
 		});
         
-        tabTeam.setOnClickListener(new View.OnClickListener() {
+        tabSchedule.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				TabHelper.selectTab(tabTeam, new TextView[]{tabTeam, tabPlayer}, getActivity());
+				TabHelper.selectTab(tabSchedule, new TextView[]{tabSchedule, tabPlayer}, getActivity());
 				mPresenter.loadTeamSchedule(mTeamId);
 			}
 		});
@@ -99,9 +99,8 @@ public class TeamFragment extends RoboFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Bundle b = getArguments();
 		// Arguments must hold "teamId". Bundle.getInt returns 0 when the key is absent.
-		mTeamId = b.getInt("teamId");
+		mTeamId = getArguments().getInt("teamId");
 		
 		View v = inflater.inflate(R.layout.team_layout, container, false);
 		// Obtained before the first load because showSchedule hands it to the adapter.
