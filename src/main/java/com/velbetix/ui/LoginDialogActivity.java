@@ -1,7 +1,6 @@
 package com.velbetix.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -252,8 +251,7 @@ public class LoginDialogActivity extends Activity {
 
 	private void showAgreemengDialog() {
 
-		Dialog dialog = new AgreementDialog(this);
-		dialog.show();
+		new AgreementDialog(this).show();
 	}
 
 	MyFaceBookClient mMyFaceBookClient;
@@ -274,18 +272,18 @@ public class LoginDialogActivity extends Activity {
 			mWeiboClient = new WeiboClient();
 		}
 		mWeiboClient.authorize(LoginDialogActivity.this,
-				new mWeiboDialogListener());
+				new WeiboDialogListener());
 	}
 
-	Thread loadWeiboNameThread;
+	Thread socialLoginThread;
 
 	String weiboExpireIn;
 	private String gender;
 
 	private void onGetWeiboDisPlayName() {
-		if (loadWeiboNameThread == null || !loadWeiboNameThread.isAlive()) {
+		if (socialLoginThread == null || !socialLoginThread.isAlive()) {
 
-			loadWeiboNameThread = new Thread() {
+			socialLoginThread = new Thread() {
 				public void run() {
 					Looper.prepare();
 					try {
@@ -355,16 +353,15 @@ public class LoginDialogActivity extends Activity {
 
 				};
 			};
-			loadWeiboNameThread.start();
+			socialLoginThread.start();
 		}
 	}
 
 	private String onLoginUser(String username, long socialId, String password,
 			int loginType, String lan) {
-		String result = null;
 		String pkg = JsonPackager.pkgWeiboLoginData(username, socialId,
 				password, loginType, lan);
-		result = VelbetixHttpClient.postJsonPkg(pkg,
+		String result = VelbetixHttpClient.postJsonPkg(pkg,
 				Configuration.SERVICE_URL + "/UserWebService/Login");
 		Log.e("result", "result:" + result);
 		return result;
@@ -390,7 +387,7 @@ public class LoginDialogActivity extends Activity {
 				ProgressUtil.dismissProgressBar();
 				Toast.makeText(LoginDialogActivity.this, "登录成功",
 						Toast.LENGTH_LONG).show();
-				onSwithToUserInfoEditFrag();
+				finishWithLoginSuccess();
 				break;
 			case 2:
 				ProgressUtil.dismissProgressBar();
@@ -407,15 +404,13 @@ public class LoginDialogActivity extends Activity {
 		public void call(Session session, SessionState state,
 				Exception exception) {
 			if (session.isOpened() || (state.toString()).equals("OPENING")) {
-				String access_token = session.getAccessToken();
-				password = access_token;
+				password = session.getAccessToken();
 				session.getExpirationDate();
 				ProgressUtil.showProgressBar(LoginDialogActivity.this,
 						getString(R.string.title_progress),
 						getString(R.string.msg_progress));
-				Request request = Request.newMeRequest(session,
-						graphUserCallback);
-				request.executeAsync();
+				Request.newMeRequest(session,
+						graphUserCallback).executeAsync();
 
 			}
 		}
@@ -447,10 +442,10 @@ public class LoginDialogActivity extends Activity {
 						}
 					}
 
-					if (loadWeiboNameThread == null
-							|| !loadWeiboNameThread.isAlive()) {
+					if (socialLoginThread == null
+							|| !socialLoginThread.isAlive()) {
 
-						loadWeiboNameThread = new Thread() {
+						socialLoginThread = new Thread() {
 							public void run() {
 								String result = onLoginUser(username, socialId,
 										password, loginType,
@@ -476,7 +471,7 @@ public class LoginDialogActivity extends Activity {
 								handler.sendEmptyMessage(2);
 							};
 						};
-						loadWeiboNameThread.start();
+						socialLoginThread.start();
 					}
 				} catch (Exception e) {
 					handler.sendEmptyMessage(2);
@@ -492,7 +487,7 @@ public class LoginDialogActivity extends Activity {
 	Session.StatusCallback initCallBack = new Session.StatusCallback() {
 
 		@Override
-		public void call(Session session, SessionState state, Exception arg2) {
+		public void call(Session session, SessionState state, Exception exception) {
 			if (session.getState()
 					.equals(SessionState.CREATED_TOKEN_LOADED)
 					|| session.getState().equals(
@@ -552,10 +547,10 @@ public class LoginDialogActivity extends Activity {
 						jsObj = null;
 						Log.e("graphUserCallback", "jsObj:" + jsObj);
 
-						if (loadWeiboNameThread == null
-								|| !loadWeiboNameThread.isAlive()) {
+						if (socialLoginThread == null
+								|| !socialLoginThread.isAlive()) {
 
-							loadWeiboNameThread = new Thread() {
+							socialLoginThread = new Thread() {
 								public void run() {
 									String result = onLoginUser(username, socialId,
 											password, loginType,
@@ -581,7 +576,7 @@ public class LoginDialogActivity extends Activity {
 									handler.sendEmptyMessage(2);
 								};
 							};
-							loadWeiboNameThread.start();
+							socialLoginThread.start();
 						}
 					} catch (Exception e) {
 						handler.sendEmptyMessage(2);
@@ -603,7 +598,7 @@ public class LoginDialogActivity extends Activity {
 		}
 	};
 
-	class mWeiboDialogListener implements WeiboAuthListener {
+	class WeiboDialogListener implements WeiboAuthListener {
 		@Override
 		public void onComplete(Bundle values) {
 			String token = values.getString("access_token");
@@ -685,7 +680,7 @@ public class LoginDialogActivity extends Activity {
 			case -2:
 				ProgressUtil.dismissProgressBar();
 				Toast.makeText(LoginDialogActivity.this,
-						getString(R.string.toast_signup_unknowerror), 1).show();
+						getString(R.string.toast_signup_unknowerror), Toast.LENGTH_LONG).show();
 				break;
 			case 1:
 				onSignSuccess();
@@ -710,7 +705,7 @@ public class LoginDialogActivity extends Activity {
 		@Override
 		public void onResultLoginSuccess() {
 			ProgressUtil.dismissProgressBar();
-			onSwithToUserInfoEditFrag();
+			finishWithLoginSuccess();
 
 		}
 
@@ -742,13 +737,12 @@ public class LoginDialogActivity extends Activity {
 		mUserProvider = new UserProvider(getApplicationContext());
 		mUserProvider.insertUser(user);
 		ProgressUtil.dismissProgressBar();
-		onSwithToUserInfoEditFrag();
+		finishWithLoginSuccess();
 
 	}
 
-	private void onSwithToUserInfoEditFrag() {
-		Intent intent = new Intent();
-		setResult(RESULT_OK, intent);
+	private void finishWithLoginSuccess() {
+		setResult(RESULT_OK, new Intent());
 		onClose();
 	}
 

@@ -42,7 +42,7 @@ public class OptionFragment extends Fragment{
 	boolean push_score,push_game,push_news,push_usermsg;
 	ImageView img_score,img_game,img_news,img_usermsg;
 	TextView btn_weibo,btn_facebook,btn_logout;	
-	LinearLayout layoutBar;
+	LinearLayout rootLayout;
 	RelativeLayout layout_weibo;
 	RelativeLayout layout_logout;
 	private WeiboClient mWeiboClient;
@@ -63,15 +63,15 @@ public class OptionFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		layoutBar=(LinearLayout)inflater.inflate(R.layout.layout_options, container,false);
+		rootLayout=(LinearLayout)inflater.inflate(R.layout.layout_options, container,false);
 		init();
-		return layoutBar;
+		return rootLayout;
 	}
 	
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	 if(requestCode==1001){
+	 if(requestCode==LoginDialogActivity.USER_LOGIN_REQCODE){
 		 initLoginLayout();
 	 }
 	 else{
@@ -80,42 +80,42 @@ public class OptionFragment extends Fragment{
 	}
 
 	private void init(){
-		RelativeLayout layout_clearcache=(RelativeLayout)layoutBar.findViewById(R.id.layout_clearcache);
+		RelativeLayout layout_clearcache=(RelativeLayout)rootLayout.findViewById(R.id.layout_clearcache);
 		layout_clearcache.setOnClickListener(mOnClickListener);
-		RelativeLayout layout_about=(RelativeLayout)layoutBar.findViewById(R.id.layout_about);
+		RelativeLayout layout_about=(RelativeLayout)rootLayout.findViewById(R.id.layout_about);
 		layout_about.setOnClickListener(mOnClickListener);
-		RelativeLayout layout_advise=(RelativeLayout)layoutBar.findViewById(R.id.layout_advise);
+		RelativeLayout layout_advise=(RelativeLayout)rootLayout.findViewById(R.id.layout_advise);
 		layout_advise.setOnClickListener(mOnClickListener);
-		RelativeLayout layout_rule=(RelativeLayout)layoutBar.findViewById(R.id.layout_rule);
+		RelativeLayout layout_rule=(RelativeLayout)rootLayout.findViewById(R.id.layout_rule);
 		layout_rule.setOnClickListener(mOnClickListener);
-		RelativeLayout layout_follow=(RelativeLayout)layoutBar.findViewById(R.id.layout_follow);
+		RelativeLayout layout_follow=(RelativeLayout)rootLayout.findViewById(R.id.layout_follow);
 		layout_follow.setOnClickListener(mOnClickListener);
-		RelativeLayout layout_update=(RelativeLayout)layoutBar.findViewById(R.id.layout_update);
+		RelativeLayout layout_update=(RelativeLayout)rootLayout.findViewById(R.id.layout_update);
 		layout_update.setOnClickListener(mOnClickListener);
-		btn_weibo=(TextView)layoutBar.findViewById(R.id.btn_weibo);
-		btn_facebook=(TextView)layoutBar.findViewById(R.id.btn_facebook);
-		img_score=(ImageView)layoutBar.findViewById(R.id.img_score);
+		btn_weibo=(TextView)rootLayout.findViewById(R.id.btn_weibo);
+		btn_facebook=(TextView)rootLayout.findViewById(R.id.btn_facebook);
+		img_score=(ImageView)rootLayout.findViewById(R.id.img_score);
 		img_score.setOnClickListener(mOnClickListener);
-		img_game=(ImageView)layoutBar.findViewById(R.id.img_game);
+		img_game=(ImageView)rootLayout.findViewById(R.id.img_game);
 		img_game.setOnClickListener(mOnClickListener);
-		img_news=(ImageView)layoutBar.findViewById(R.id.img_news);
+		img_news=(ImageView)rootLayout.findViewById(R.id.img_news);
 		img_news.setOnClickListener(mOnClickListener);
-		img_usermsg=(ImageView)layoutBar.findViewById(R.id.img_usermsg);
+		img_usermsg=(ImageView)rootLayout.findViewById(R.id.img_usermsg);
 		img_usermsg.setOnClickListener(mOnClickListener);
 		push_score=SharePreferencesUtil.getBooleanByParam(getActivity(), "PUSH_SCORE", "push_settings");
 		push_game=SharePreferencesUtil.getBooleanByParam(getActivity(), "PUSH_GAME", "push_settings");
 		push_news=SharePreferencesUtil.getBooleanByParam(getActivity(), "PUSH_NEWS", "push_settings");
 		push_usermsg=SharePreferencesUtil.getBooleanByParam(getActivity(), "PUSH_USERMSG", "push_settings");
-		updatePushScoreState(img_score, push_score);
-		updatePushScoreState(img_game, push_game);
-		updatePushScoreState(img_news, push_news); 
-		updatePushScoreState(img_usermsg, push_usermsg);				
+		updatePushSwitchImage(img_score, push_score);
+		updatePushSwitchImage(img_game, push_game);
+		updatePushSwitchImage(img_news, push_news); 
+		updatePushSwitchImage(img_usermsg, push_usermsg);				
 		initLoginLayout();
 	}
 	
 	private void initLoginLayout(){
-		layout_logout = (RelativeLayout)layoutBar.findViewById(R.id.layout_logout);			
-		btn_logout = (TextView)layoutBar.findViewById(R.id.btn_logout);
+		layout_logout = (RelativeLayout)rootLayout.findViewById(R.id.layout_logout);			
+		btn_logout = (TextView)rootLayout.findViewById(R.id.btn_logout);
 		mUserProvider = new UserProvider(getActivity().getApplicationContext()); 
 		mUser = mUserProvider.getUser();
 		if(mUser==null){ 
@@ -194,24 +194,24 @@ public class OptionFragment extends Fragment{
 				break;			
 			case R.id.img_score:	
 				push_score=!push_score?true:false;
-				updatePushScoreState(img_score, push_score);		
+				updatePushSwitchImage(img_score, push_score);		
 				SharePreferencesUtil.setPushParamValue(getActivity(), "PUSH_SCORE", "push_settings", push_score);
-				mPresenter.setupPushNotifcatifion();
+				mPresenter.setupPushNotification();
 				break;
 			case R.id.img_game:
 				push_game=!push_game?true:false;	
-				updatePushScoreState(img_game, push_game);
+				updatePushSwitchImage(img_game, push_game);
 				SharePreferencesUtil.setPushParamValue(getActivity(), "PUSH_GAME", "push_settings", push_game);
-				mPresenter.setupPushNotifcatifion();
+				mPresenter.setupPushNotification();
 				break;
 			case R.id.img_news:	
 				push_news=!push_news?true:false;	
-				updatePushScoreState(img_news, push_news);
+				updatePushSwitchImage(img_news, push_news);
 				SharePreferencesUtil.setPushParamValue(getActivity(), "PUSH_NEWS", "push_settings", push_news);
 				break;
 			case R.id.img_usermsg:
 				push_usermsg=!push_usermsg?true:false;	
-				updatePushScoreState(img_usermsg, push_usermsg);
+				updatePushSwitchImage(img_usermsg, push_usermsg);
 				SharePreferencesUtil.setPushParamValue(getActivity(), "PUSH_USERMSG", "push_settings", push_usermsg);
 				break;
 			case R.id.layout_update:
@@ -248,15 +248,14 @@ public class OptionFragment extends Fragment{
 		if(mWeiboClient==null)mWeiboClient = new WeiboClient();
 		if(mUser!=null && mUser.weiboToken!=null && mUser.weiboId>0 && TimeUtil.isWeiboTokenValid(mUser.weiboTokenCreateTime, mUser.weiboExpireIn, (System.currentTimeMillis()+""))){
 			ProgressUtil.showProgressBar(this.getActivity(), this.getString(R.string.title_progress), this.getString(R.string.msg_progress));
-			AsyncWeiboFriendShipCreateTask weiSynClientTask = new AsyncWeiboFriendShipCreateTask(mUser.weiboToken,mOnFriendshipCreateResultListemer);
-			weiSynClientTask.execute();
+			new AsyncWeiboFriendShipCreateTask(mUser.weiboToken,mOnFriendshipCreateResultListemer).execute();
 		}else{			
-    		mWeiboClient.authorize(this.getActivity(), new mWeiboDialogListener());
+    		mWeiboClient.authorize(this.getActivity(), new WeiboDialogListener());
 		}
 	}
 	
     
-	private void updatePushScoreState(ImageView view,boolean state){
+	private void updatePushSwitchImage(ImageView view,boolean state){
 		if(state){
 			view.setImageResource(R.drawable.option_ic_switch_open);
 		}else{
@@ -289,7 +288,7 @@ public class OptionFragment extends Fragment{
         });
     }
 	
-	class mWeiboDialogListener implements WeiboAuthListener {
+	class WeiboDialogListener implements WeiboAuthListener {
 
 	  	@Override
 	    public void onComplete(Bundle values) {
@@ -300,8 +299,7 @@ public class OptionFragment extends Fragment{
 	        
 	        if(token!=null){
 	            ProgressUtil.showProgressBar(OptionFragment.this.getActivity(), OptionFragment.this.getString(R.string.title_progress), OptionFragment.this.getString(R.string.msg_progress));
-	        	AsyncWeiboFriendShipCreateTask weiSynClientTask = new AsyncWeiboFriendShipCreateTask(token,mOnFriendshipCreateResultListemer);
-				weiSynClientTask.execute();
+	        	new AsyncWeiboFriendShipCreateTask(token,mOnFriendshipCreateResultListemer).execute();
 			}
 
 	    }
@@ -327,12 +325,11 @@ public class OptionFragment extends Fragment{
 	 public static void showInstalledAppDetails(Context context, String packageName) {
 	        Intent intent = new Intent();
 	        final int apiLevel = Build.VERSION.SDK_INT;
-	        if (apiLevel >= 9) { // 2.3 and above
+	        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3 and above
 	            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-	            Uri uri = Uri.fromParts(SCHEME, packageName, null);
-	            intent.setData(uri);
+	            intent.setData(Uri.fromParts(SCHEME, packageName, null));
 	        } else { // below 2.3
-	            final String appPkgName = (apiLevel == 8 ? APP_PKG_NAME_22
+	            final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22
 	                    : APP_PKG_NAME_21);
 	            intent.setAction(Intent.ACTION_VIEW);
 	            intent.setClassName(APP_DETAILS_PACKAGE_NAME,

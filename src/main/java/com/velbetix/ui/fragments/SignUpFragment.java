@@ -132,8 +132,7 @@ public class SignUpFragment extends Fragment {
 			switch (msg.what) {
 			case 0:	
 				ProgressUtil.showProgressBar(SignUpFragment.this.getActivity(), SignUpFragment.this.getString(R.string.title_progress), SignUpFragment.this.getString(R.string.msg_progress));
-				AsyncSignUpTask task=new AsyncSignUpTask();
-				task.execute();				
+				new AsyncSignUpTask().execute();				
 				break;
 			case 1:
 				mCallback.onFragmentSelected(42424202);
@@ -216,7 +215,7 @@ public class SignUpFragment extends Fragment {
 			switch (result) {
 			case -2:
 				ProgressUtil.dismissProgressBar();
-				Toast.makeText(getActivity(), getString(R.string.toast_signup_unknowerror),1).show();
+				Toast.makeText(getActivity(), getString(R.string.toast_signup_unknowerror),Toast.LENGTH_LONG).show();
 				break;
 			case -1: //用户已存在				
 				ProgressUtil.dismissProgressBar();

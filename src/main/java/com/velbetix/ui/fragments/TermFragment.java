@@ -18,8 +18,7 @@ public class TermFragment extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 	    // setStyle has to run before the dialog is created. Calling it here keeps the title bar
 	    // off.
-	    int style = DialogFragment.STYLE_NO_TITLE, theme = android.R.style.Theme_Dialog;
-	    setStyle(style, theme);
+	    setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Dialog);
 		super.onCreate(savedInstanceState);
 	}
 	

@@ -28,7 +28,7 @@ public class PushPresenter {
 		mView = view;
 	}
 	
-	public void setupPushNotifcatifion() {
+	public void setupPushNotification() {
 		Log.d(TAG, "processing push notification");
 		String cid = Engine.getInstance().getFileBasedCacheService().load("cid");
 		// Without a cid nothing is sent.
