@@ -224,8 +224,8 @@ public class MainActivity extends SlidingFragmentActivity
 	
 	public void showMatch(Game game){		
 		Intent intent = new Intent(this, MatchActivity.class);
-		intent.putExtra("game", Engine.getGson().toJson(game).toString());
-		startActivityForResult(intent, 99);
+		intent.putExtra("game", Engine.getGson().toJson(game));
+		startActivityForResult(intent, MatchActivity.ACT_CODE);
 	}
 	
 	public void showGameFeeds() {

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -56,7 +55,7 @@ public class MatchTimeLineActivity extends FragmentActivity {
 		public void onRefresh(RefreshableListView listView) {
 			//刷新数据
 			pageIndex=1;
-			getMatchActivity(pageIndex,true);
+			loadMatchTimeline(pageIndex,true);
 		}
 	};
 	
@@ -67,7 +66,7 @@ public class MatchTimeLineActivity extends FragmentActivity {
 			ProgressUtil.showProgressBar(MatchTimeLineActivity.this, "",
 					getString(R.string.data_loading));
 			MatchTimeLineActivity.this.pageIndex=pageIndex;
-			getMatchActivity(pageIndex,false);
+			loadMatchTimeline(pageIndex,false);
 		}
 	};	
 	
@@ -139,11 +138,9 @@ public class MatchTimeLineActivity extends FragmentActivity {
 	 * 界面初始化
 	 */
 	private void init() {
-		ImageView back = (ImageView) this.findViewById(R.id.back);
-		back.setOnClickListener(OnClickListener);
+		findViewById(R.id.back).setOnClickListener(mOnClickListener);
 
-		ImageView post = (ImageView) this.findViewById(R.id.post);
-		post.setOnClickListener(OnClickListener);
+		findViewById(R.id.post).setOnClickListener(mOnClickListener);
 		
 		mListActivityLayoutManager = new ListActivityLayoutManager(
 				this, mCustomOnItemClickListener, mOnLikeActivityListener, mOnLoadDataListener, null, mImageFetcher);
@@ -154,7 +151,7 @@ public class MatchTimeLineActivity extends FragmentActivity {
 		layout_list.addView(listView);
 	}
 
-	View.OnClickListener OnClickListener = new View.OnClickListener() {
+	View.OnClickListener mOnClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -216,7 +213,7 @@ public class MatchTimeLineActivity extends FragmentActivity {
 		if (resultCode == RESULT_OK) {
 			ProgressUtil.showProgressBar(MatchTimeLineActivity.this, "",
 					getString(R.string.data_loading));
-			getMatchActivity(1,true);
+			loadMatchTimeline(1,true);
 		}
 	}
 
@@ -225,7 +222,7 @@ public class MatchTimeLineActivity extends FragmentActivity {
 		public void onSuccess(List<UserActivity> list,boolean isRefresh) {
 			ProgressUtil.dismissProgressBar();
 			if (list == null || list.size() == 0) {
-				Toast.makeText(MatchTimeLineActivity.this, "暂时还没有帖子，你来发几条啦。。", 1).show();
+				Toast.makeText(MatchTimeLineActivity.this, "暂时还没有帖子，你来发几条啦。。", Toast.LENGTH_LONG).show();
 			} else {
 				// the back result counts every loaded post, so the pages add up
 				if(isRefresh){
@@ -241,11 +238,11 @@ public class MatchTimeLineActivity extends FragmentActivity {
 		@Override
 		public void onFail() {
 			ProgressUtil.dismissProgressBar();
-			Toast.makeText(MatchTimeLineActivity.this, "无法获取数据..", 1).show();
+			Toast.makeText(MatchTimeLineActivity.this, "无法获取数据..", Toast.LENGTH_LONG).show();
 		}
 	};
 
-	private void getMatchActivity(int pageIndex,boolean isRefresh) {
+	private void loadMatchTimeline(int pageIndex,boolean isRefresh) {
 		new AsyncGetMatchRalatedTimelineTask(this.mScheduleId,
 				mUserObjectId, pageIndex,
 				mGetMatchRalatedTimelineResultListener,isRefresh).execute();

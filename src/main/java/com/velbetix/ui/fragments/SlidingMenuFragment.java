@@ -351,7 +351,7 @@ public class SlidingMenuFragment extends RoboFragment implements ScrollRefreshab
 				.getCelebritySentence(getActivity());
 	
 		if (cs == null) {
-			onGetCelebritySentence();
+			fetchCelebritySentence();
 		} else {
 			updateCelebritySentence();
 		}
@@ -373,11 +373,11 @@ public class SlidingMenuFragment extends RoboFragment implements ScrollRefreshab
 			}
 			
 			
-			setImgFile();
+			showUserPicture();
 		} else {			
 			img_main_menu_avatar.setImageResource(R.drawable.left_menu_list2_avatar_bg);
 			setNickname(getString(R.string.text_user_unsign));
-			setDefaultPhoto(null);
+			setSexIcon(null);
 		}
 	}
 			
@@ -423,7 +423,7 @@ public class SlidingMenuFragment extends RoboFragment implements ScrollRefreshab
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e("onActivityResult","onActivityResult");
 		// Request 1001 returning RESULT_OK reloads the user and then opens the edit screen.
-		if (requestCode == 1001) {
+		if (requestCode == LoginDialogActivity.USER_LOGIN_REQCODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				checkUser();
 				switchToUserEditActivity();
@@ -478,7 +478,7 @@ public class SlidingMenuFragment extends RoboFragment implements ScrollRefreshab
 	
 	private ImageFetcher mImageFetcher;
 	
-	public void setImgFile() {
+	public void showUserPicture() {
 		
 		// Skipped when the picture is null, blank, or the text "null" in any case. The avatar then
 		// keeps its current image.
@@ -489,10 +489,10 @@ public class SlidingMenuFragment extends RoboFragment implements ScrollRefreshab
 		
 		// A null gender leaves the sex icon as it was.
 		if(mUser.gender!=null)
-			setDefaultPhoto(mUser.gender);
+			setSexIcon(mUser.gender);
 	}
 
-	private void setDefaultPhoto(String gender) {
+	private void setSexIcon(String gender) {
 		// "1" is male and "2" is female. Anything else, including "null", hides the icon.
 		if(gender!=null && !gender.trim().equals("null")){
 			img_main_top_sex.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class SlidingMenuFragment extends RoboFragment implements ScrollRefreshab
 			// Each row carries its SearchResult as the plain tag and its position under the
 			// team-name id.
 			SearchResult searchResult = (SearchResult)getItem(position);
-			final View rowView = (View) LayoutInflater.from(mActivity).inflate(R.layout.search_row, null);
+			final View rowView = LayoutInflater.from(mActivity).inflate(R.layout.search_row, null);
 			
 			TextView textViewResult = 
 				(TextView) rowView.findViewById(R.id.textview_search_team_name);
@@ -569,7 +569,7 @@ public class SlidingMenuFragment extends RoboFragment implements ScrollRefreshab
 	public void onRefresh(ScrollRefreshableView view) {
 		// With no network, a refresh does nothing.
 		if(NetworkUtil.isNetWorkConnected()){
-			onGetCelebritySentence();
+			fetchCelebritySentence();
 		}
 	}
 	
@@ -577,7 +577,7 @@ public class SlidingMenuFragment extends RoboFragment implements ScrollRefreshab
 		mRefreshableView.updateSentence();
 	}
 	
-	private void onGetCelebritySentence () {
+	private void fetchCelebritySentence() {
 
 		// Starts a fetch only when no earlier fetch thread is still alive. Refreshes during a
 		// running fetch are dropped.

@@ -192,8 +192,7 @@ public class ListActivityLayoutManager {
 			public void run() {
 				Log.e("loadFriendPhoto", "loadFriendPhoto");
 				Looper.prepare();
-				String fileName = "";
-				fileName = objectid + ".jpg";
+				String fileName = objectid + ".jpg";
 				String result = VelbetixHttpClient.downLoadImgFile(url, fileName,
 						VelbetixHttpClient.User_PHOTO_CACHE_PATH);
 				// No message is sent when the download returns null, so the item keeps its
@@ -360,9 +359,7 @@ public class ListActivityLayoutManager {
 			} else {
 				// recycled rows may have the content hidden by an earlier item
 				holder.msg_content.setVisibility(View.VISIBLE);
-				CustomComposingManager customComposingManager = new CustomComposingManager(
-						holder.msg_content, ctx);
-				customComposingManager
+				new CustomComposingManager(holder.msg_content, ctx)
 						.setData(listUserActivity.get(position).activityContent);
 
 				// The content view gets its own click handler, and it forwards to the same item

@@ -102,11 +102,10 @@ public class MatchActivity extends RoboFragmentActivity {
 				Log.d(TAG, "match result is clicked");
 				
 				Intent intent = new Intent(MatchActivity.this, StatsActivity.class);
-				final Gson gson = new Gson();
-				intent.putExtra("game", gson.toJson(mGame, Game.class).toString());
+				intent.putExtra("game", new Gson().toJson(mGame, Game.class));
 				// Results for request codes 1000 and 1001 reach onActivityResult but are not
 				// handled there.
-				startActivityForResult(intent, 1000);
+				startActivityForResult(intent, StatsActivity.ACT_STATS);
 			}
 		});
 		
@@ -146,8 +145,8 @@ public class MatchActivity extends RoboFragmentActivity {
 				intent.setClass(MatchActivity.this, MatchTimeLineActivity.class);
 				// The timeline screen takes the schedule id as a string, not an int.
 				intent.putExtra("scheduleId", mGame.scheduleID + "");
-				// Request code 10 matches the only case handled in onActivityResult.
-				startActivityForResult(intent, 10);
+				// PARAM_REQUEST_CODE is the only case handled in onActivityResult.
+				startActivityForResult(intent, MatchTimeLineActivity.PARAM_REQUEST_CODE);
 			}
 		});		
 	}
@@ -159,12 +158,12 @@ public class MatchActivity extends RoboFragmentActivity {
 			return;
 		}		
     	switch (requestCode) {
-    	case 10:
+    	case MatchTimeLineActivity.PARAM_REQUEST_CODE:
     		// A missing count defaults to 0, and then the current review text is left as it is.
-    		int sMsgCount = data.getIntExtra("msgcount", 0);   		
-    		if (sMsgCount > 0) {
+    		int msgCount = data.getIntExtra("msgcount", 0);   		
+    		if (msgCount > 0) {
     			String sReviewFormat = getResources().getString(R.string.match_existing_review);
-    			String sReview = String.format(sReviewFormat, sMsgCount);
+    			String sReview = String.format(sReviewFormat, msgCount);
     			mTextViewExistingReview.setText(sReview);
     		}		
     		break;
